@@ -1,0 +1,8 @@
+package com.lz.localgameyydq.interfac;
+
+public interface ISuccess {
+    /**
+     * Argument-free completion callback that carries no result value.
+     */
+    void success();
+}
