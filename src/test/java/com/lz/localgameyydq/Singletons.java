@@ -10,6 +10,7 @@ public class Singletons {
     private static final String[] CLASSES = {
             "com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil",
             "com.lz.localgameyydq.utils.db.DbService",
+            "com.lz.localgameyydq.utils.HTTPUtils.HttpUtil",
     };
 
     public static void reset() {
