@@ -39,7 +39,7 @@ import com.lz.localgameyydq.utils.RequestFailStausUtil;
 import com.lz.localgameyydq.utils.ScreenUtils;
 import com.lz.localgameyydq.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgameyydq.utils.ToastUtils;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgameyydq.utils.ApkFile;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import com.lz.localgameyydq.utils.ClickUtil;
 import com.lz.localgameyydq.utils.DialogUtil;
 import com.lz.localgameyydq.utils.HTTPUtils.GameActionUpLoadUtil;
 import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
+import com.lz.localgameyydq.utils.JsonUtil;
 import com.lz.localgameyydq.utils.PageUtils;
 import com.lz.localgameyydq.utils.RequestFailStausUtil;
 import com.lz.localgameyydq.utils.ScreenUtils;
@@ -120,6 +122,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
      * 是否可以版本更新
      */
     private boolean canVercheck;
+    private boolean mBooleanHasVercheck;
 
     /**
      * Becomes true only after the splash is hidden.
@@ -880,6 +883,46 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         //显示完广告 进行版本检测
         canVercheck = true;
         versionCheck();
+    }
+
+    /**
+     * 版本检测，每次启动只检测一次
+     */
+    public void versionCheck() {
+        if (mBooleanHasVercheck) {
+            return;
+        }
+        mBooleanHasVercheck = true;
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("action", "getNewVersion");
+        HttpUtil.getInstance().postFormRequest(this, "https://app.service.example//webservice/config/appConfig.ashx", hashMap, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String data) throws Exception {
+                JSONObject object = new JSONObject(data);
+                if (JsonUtil.getIntInJson(object, "status", -1) != 0) {
+                    return;
+                }
+                int verCode = JsonUtil.getIntInJson(object, "vercode", 0);
+                if (verCode <= getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                    return;
+                }
+                String verName = JsonUtil.getStringInJson(object, "vername", "");
+                SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVerison(verName);
+                final ClickBean clickBean = new ClickBean();
+                clickBean.setMethod("Browser");
+                clickBean.setUrl(JsonUtil.getStringInJson(object, "downurl", ""));
+                new AlertDialog.Builder(IndexActivity.this)
+                        .setTitle("发现新版本")
+                        .setMessage("新版本 " + verName + " 已发布，是否立即更新？")
+                        .setPositiveButton("立即更新", (dialog, which) -> ClickUtil.click(IndexActivity.this, clickBean))
+                        .setNegativeButton("以后再说", null)
+                        .show();
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+            }
+        });
     }
 
     /**

@@ -6,7 +6,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lz.lzadutis.utils.ScreenUtils;
+import com.lz.localgameyydq.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
