@@ -252,6 +252,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         //获取按钮
         mFrameAddTiliBtn = findViewById(R.id.fl_add_tili_page_getbtn);
         mFrameAddTiliBtn.setOnClickListener(this);
+        findViewById(R.id.ll_czvip_wuxiantili).setOnClickListener(this);
         //返回首页
         mTextAddTiliBackIndex = findViewById(R.id.tv_add_tili_back_index);
         mTextAddTiliBackIndex.setOnClickListener(this);

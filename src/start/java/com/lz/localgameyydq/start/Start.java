@@ -1,0 +1,107 @@
+package com.lz.localgameyydq.start;
+
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.lz.localgameyydq.activity.IndexActivity;
+import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubserver.GameServer;
+
+/**
+ * Starts the app as a phone would: the game server's stand-in on loopback, HttpUtil pointed at
+ * it, then the launcher activity through the app's own Application class, on a phone-sized
+ * screen. Prints what the screen shows, then plays the taps given in -Dtaps (ids or visible
+ * texts, comma-separated), printing the screen after each. Run:
+ * mvn -B test -Dtest=Start -Dtaps=...  (add -Drobolectric.graphicsMode=NATIVE for real pictures)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class Start {
+    private final Host host = new Host();
+    private int shot;
+
+    @Test
+    public void start() throws IOException {
+        GameServer server = GameServer.start(0);
+        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+        try {
+            host.clockFollowsRealTime = true;
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            host.launch(IndexActivity.class);
+            host.settle(1500);
+            print("start");
+            String taps = System.getProperty("taps", "").trim();
+            for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+                host.tap(tap.trim());
+                host.settle(1500);
+                print("after tapping " + tap.trim());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A device draws a hidden view's finished fade as nothing; Robolectric's drawing shows it whole. */
+    private static void dropFinishedAnimations(View view) {
+        if (view.getVisibility() != View.VISIBLE && view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dropFinishedAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private void print(String when) throws IOException {
+        StringBuilder out = new StringBuilder("\n===== " + when + ": " + host.top().getClass().getSimpleName() + " =====\n");
+        out.append("screen: ").append(Host.texts(host.top().getWindow().getDecorView())).append('\n');
+        if (Host.dialog() != null) {
+            out.append("dialog: ").append(Host.texts(host.front())).append('\n');
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            out.append("last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (android.content.Intent intent : host.outside) {
+            out.append("asked another app: ").append(intent).append('\n');
+        }
+        host.outside.clear();
+        View view = host.top().getWindow().getDecorView();
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            dropFinishedAnimations(view);
+            view.draw(canvas);
+            if (Host.dialog() != null) {
+                View dialog = host.front();
+                canvas.drawColor(0x99000000);
+                canvas.translate((view.getWidth() - dialog.getWidth()) / 2f, (view.getHeight() - dialog.getHeight()) / 2f);
+                dialog.draw(canvas);
+            }
+            File file = new File("target/screen-" + (shot++) + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            out.append("picture: ").append(file.getPath()).append('\n');
+        }
+        System.out.println(out);
+    }
+}
