@@ -1,0 +1,74 @@
+package com.lz.localgameyydq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.os.Looper;
+import android.view.View;
+
+import com.lz.localgameyydq.activity.IndexActivity;
+import com.lz.localgameyydq.start.Host;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.GameServer;
+
+/**
+ * What every job test starts from: a fresh app process on a phone-sized screen, the game
+ * server's stand-in, and the host that starts the activities the app asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public abstract class AppTest {
+    protected Host host;
+    protected GameServer server;
+
+    @Before
+    public void startProcess() {
+        Singletons.reset();
+        server = StandIn.server();
+        host = new Host();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /** Launches the app as its user does, agrees to the privacy dialog when asked, waits for the tabs. */
+    protected IndexActivity startApp() {
+        IndexActivity activity = host.launch(IndexActivity.class);
+        host.step();
+        if (Host.dialog() != null) {
+            host.tap("同意");
+        }
+        host.waitFor("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        advance(1000);
+        return activity;
+    }
+
+    /** Moves the app's clock on, running what falls due. */
+    protected void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        host.step();
+    }
+
+    protected void tap(String name) {
+        host.tap(name);
+    }
+
+    protected View find(String name) {
+        return host.find(name);
+    }
+
+    protected boolean shows(String text) {
+        return Host.texts(host.front()).contains(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
