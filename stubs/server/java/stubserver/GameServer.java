@@ -76,6 +76,10 @@ public class GameServer {
     public final User guest = new User("0", "");
     public volatile int latestVersionCode = 1;
     public volatile String latestVersionName = "1.0.0";
+    /** How many getNewVersion requests arrived. */
+    public final AtomicLong versionChecks = new AtomicLong();
+    /** The config's kp_cd_sec: seconds before the splash shows again on return to the foreground. */
+    public volatile int splashCooldownSec = 30;
     public volatile int recoverSec = 300;
 
     private final Map<String, Saying> byId = new HashMap<>();
@@ -176,8 +180,10 @@ public class GameServer {
             case "/webservice/base/WxLogin.ashx": return wxLogin(u, p.getOrDefault("code", ""));
             case "/webservice/config/appConfig.ashx":
                 if (a.equals("getAppConfig")) return appConfig();
-                if (a.equals("getNewVersion"))
+                if (a.equals("getNewVersion")) {
+                    versionChecks.incrementAndGet();
                     return ok("vercode", latestVersionCode, "vername", latestVersionName, "downurl", "http://www.download.example/down.aspx");
+                }
                 break;
             case "/webservice/config/adConfig.ashx":
                 if (a.equals("getAdConfig"))
@@ -262,7 +268,7 @@ public class GameServer {
             r.put(k + "_codeid", "");
         r.put("show_pay_confirm", "1");
         r.put("share_text", "谚语大全：猜谚语、读典故，快来一起玩！http://www.download.example/down.aspx");
-        r.put("kp_cd_sec", 30);
+        r.put("kp_cd_sec", splashCooldownSec);
         return r;
     }
 
@@ -304,9 +310,9 @@ public class GameServer {
                 for (Saying s : pick(sayings, 5, day * 31 + 7)) items.add(m("yyid", s.yyid));
                 return ok("items", items);
             case "queryYyList": {
-                Integer pg = num(p.get("pageno"), 1);
+                Integer pg = num(p.get("pageno"), 0);
                 if (pg == null) return err(-1, "bad pageno");
-                int pages = (sayings.size() + PAGE - 1) / PAGE, from = Math.floorMod(pg - 1, pages) * PAGE;
+                int pages = (sayings.size() + PAGE - 1) / PAGE, from = Math.floorMod(pg, pages) * PAGE;
                 for (Saying s : sayings.subList(from, Math.min(from + PAGE, sayings.size()))) items.add(yyBean(s, "0"));
                 return ok("items", items);
             }

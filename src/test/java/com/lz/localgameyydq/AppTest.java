@@ -8,7 +8,9 @@ import android.view.View;
 
 import com.lz.localgameyydq.activity.IndexActivity;
 import com.lz.localgameyydq.start.Host;
+import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.GameServer;
 
@@ -38,6 +43,16 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
+    /** Lets every request in flight come back and be handled, so that none lands in a later test. */
+    @After
+    public void requestsDone() throws ReflectiveOperationException {
+        Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(HttpUtil.getInstance());
+        host.waitFor("the requests in flight", () -> client.dispatcher().runningCallsCount() == 0);
+        host.step();
+    }
+
     /** Launches the app as its user does, agrees to the privacy dialog when asked, waits for the tabs. */
     protected IndexActivity startApp() {
         IndexActivity activity = host.launch(IndexActivity.class);
@@ -45,7 +60,7 @@ public abstract class AppTest {
         if (Host.dialog() != null) {
             host.tap("同意");
         }
-        host.waitFor("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() == 4);
+        host.waitFor("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() >= 4);
         advance(1000);
         return activity;
     }

@@ -85,7 +85,7 @@ public class SelectTiKuAdapter extends CommonAdapter<TiKuClassBean> {
         // is caught here. The container then keeps whatever background it had instead of failing
         // the bind.
         try {
-            GradientDrawable background = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.bg_index_jdtk);
+            GradientDrawable background = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.bg_index_jdtk).mutate();
             background.setGradientRadius(6 * itemSize / 165);
             String bgcolor = item.getBgcolor();
             // The colour arrives URL-encoded (for example "%23" for "#"). An empty value falls

@@ -539,8 +539,9 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                     if (!islogin2) {
                         return;
                     }
-                    // Request code 10000 identifies the return from AccountActivity.
-                    startActivityForResult(new Intent(this.mActivity, AccountActivity.class), 10000);
+                    // Request code 10000 identifies the return from AccountActivity. Started from
+                    // the activity so that IndexActivity.onActivityResult receives 10000 unchanged.
+                    this.mActivity.startActivityForResult(new Intent(this.mActivity, AccountActivity.class), 10000);
                 } else if (id == R.id.ll_fenxaing) {
                     Intent shareIntent = new Intent(this.mActivity, ActivityShare.class);
                     shareIntent.putExtra("shareInfo", this.mActivity.getmStringShareInfo());

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,9 +42,17 @@ public class Host {
 
     private final List<Entry> stack = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
+    /** Every activity the host has created, in order (also those already closed). */
+    public final List<Activity> launched = new ArrayList<>();
     /** When set, the app's clock moves with real time, so delays and animations run as on a phone. */
     public boolean clockFollowsRealTime;
     private long lastStep = System.currentTimeMillis();
+    private final Map<Integer, Long> lastTaps = new HashMap<>();
+
+    /** A phone's touch screen starts in touch mode: a view that turns clickable takes no focus (nor scrolls its page to itself). */
+    public Host() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
 
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -55,12 +66,32 @@ public class Host {
         Entry entry = new Entry();
         entry.controller = Robolectric.buildActivity(cls, intent);
         stack.add(entry);
+        launched.add(entry.controller.get());
         entry.controller.setup();
         return (T) entry.controller.get();
     }
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The user leaves the app (home key): the activity in front is paused and stopped (the ones below already are). */
+    public void toBackground() {
+        controller(stack.size() - 1).pause().stop();
+        step();
+    }
+
+    /** The user comes back to the app: the activity in front is restarted, started and resumed. */
+    public void toForeground() {
+        controller(stack.size() - 1).restart().resume();
+        step();
+    }
+
+    /** The back key, pressed and released on the activity in front. */
+    public void back() {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
     }
 
     private ActivityController<? extends Activity> controller(int i) {
@@ -277,6 +308,12 @@ public class Host {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        // a finger does not tap the same view twice within 0.6 s (the app ignores such taps)
+        Long last = lastTaps.get(view.getId());
+        if (last != null && last + 600 > System.currentTimeMillis()) {
+            sleep(last + 600 - System.currentTimeMillis());
+        }
+        lastTaps.put(view.getId(), System.currentTimeMillis());
         view.performClick();
         step();
     }

@@ -85,11 +85,14 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * 注销账号后清除本机的账号数据，隐私协议同意记录保留
+     * 注销账号后清除本机的账号数据，隐私协议同意记录和应用信息保留
      */
     public void clearData() {
         boolean hasShowysxy = getHasShowysxy();
-        mSharedPreferences.edit().clear().putBoolean("hasShowysxy", hasShowysxy).commit();
+        String appName = getAppName();
+        String appCompany = getString("appCompany", "");
+        mSharedPreferences.edit().clear().putBoolean("hasShowysxy", hasShowysxy)
+                .putString("appName", appName).putString("appCompany", appCompany).commit();
     }
 
     public String getAppName() {
