@@ -9,6 +9,7 @@ import android.view.View;
 import com.lz.localgameyydq.activity.IndexActivity;
 import com.lz.localgameyydq.start.Host;
 import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
+import com.lz.localgameyydq.utils.ThreadPoolUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 
@@ -43,14 +45,23 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
-    /** Lets every request in flight come back and be handled, so that none lands in a later test. */
+    /**
+     * Lets every request and background task in flight come back and be handled, so that none
+     * lands in a later test.
+     */
     @After
-    public void requestsDone() throws ReflectiveOperationException {
-        Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(HttpUtil.getInstance());
-        host.waitFor("the requests in flight", () -> client.dispatcher().runningCallsCount() == 0);
+    public void backgroundDone() throws ReflectiveOperationException {
+        OkHttpClient client = (OkHttpClient) field(HttpUtil.class, "mOkHttpClient").get(HttpUtil.getInstance());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolUtils.class, "mExecutorService").get(null);
+        host.waitFor("the work in flight", () -> client.dispatcher().runningCallsCount() == 0
+                && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         host.step();
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Launches the app as its user does, agrees to the privacy dialog when asked, waits for the tabs. */

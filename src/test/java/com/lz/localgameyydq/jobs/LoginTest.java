@@ -74,7 +74,7 @@ public class LoginTest extends AppTest {
         WeChatApp.install();
         startApp();
         WeChatApp.loginOnMinePage(host);
-        requestsDone();
+        backgroundDone();
         tap("退出登录");
         assertFalse(prefs().getIsWxLogin());
         assertTrue(shows("微信登录"));
