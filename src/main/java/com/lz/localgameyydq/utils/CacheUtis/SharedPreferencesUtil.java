@@ -111,10 +111,6 @@ public class SharedPreferencesUtil {
         putString("anZhuoid", anZhuoid);
     }
 
-    public String getNewVerison() {
-        return getString("newVerison", "");
-    }
-
     public void setNewVerison(String newVerison) {
         putString("newVerison", newVerison);
     }
