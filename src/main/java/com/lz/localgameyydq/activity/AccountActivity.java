@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lz.localgameyydq.R;
 import com.lz.localgameyydq.bean.UserInfoBean;
+import com.lz.localgameyydq.fragment.FragmentMine;
 import com.lz.localgameyydq.utils.GlideUtils.GlideUtil;
 import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
 import com.lz.localgameyydq.utils.RequestFailStausUtil;
@@ -19,8 +20,6 @@ import com.lz.localgameyydq.utils.RequestFailStausUtil;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.Request;
 
@@ -87,25 +86,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     }
                     String nickname = bean.getNickname();
                     if (!TextUtils.isEmpty(nickname)) {
-                        mTextNickName.setText(unicodeToString(URLDecoder.decode(nickname)));
+                        mTextNickName.setText(FragmentMine.unicodeToString(URLDecoder.decode(nickname)));
                     }
                     return;
                 }
                 RequestFailStausUtil.handlerRequestErrorStatus(AccountActivity.this, result);
             }
         });
-    }
-
-    //把昵称中的\\uXXXX转成字符
-    private String unicodeToString(String str) {
-        Matcher matcher = Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(str);
-        StringBuffer sb = new StringBuffer();
-        while (matcher.find()) {
-            char ch = (char) Integer.parseInt(matcher.group(1), 16);
-            matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(ch)));
-        }
-        matcher.appendTail(sb);
-        return sb.toString();
     }
 
     @Override

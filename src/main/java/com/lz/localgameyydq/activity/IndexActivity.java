@@ -907,7 +907,6 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 String verName = JsonUtil.getStringInJson(object, "vername", "");
-                SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVerison(verName);
                 final ClickBean clickBean = new ClickBean();
                 clickBean.setMethod("Browser");
                 clickBean.setUrl(JsonUtil.getStringInJson(object, "downurl", ""));

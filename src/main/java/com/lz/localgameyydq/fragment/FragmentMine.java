@@ -416,7 +416,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
     }
 
     // Replaces literal "\\uXXXX" escape sequences with the characters they denote
-    private String unicodeToString(String str) {
+    public static String unicodeToString(String str) {
         // Null or empty input gives "", never null.
         if (TextUtils.isEmpty(str)) {
             return "";
