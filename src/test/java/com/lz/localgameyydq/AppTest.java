@@ -50,18 +50,22 @@ public abstract class AppTest {
      * lands in a later test.
      */
     @After
-    public void backgroundDone() throws ReflectiveOperationException {
-        OkHttpClient client = (OkHttpClient) field(HttpUtil.class, "mOkHttpClient").get(HttpUtil.getInstance());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolUtils.class, "mExecutorService").get(null);
+    public void backgroundDone() {
+        OkHttpClient client = (OkHttpClient) field(HttpUtil.class, "mOkHttpClient", HttpUtil.getInstance());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolUtils.class, "mExecutorService", null);
         host.waitFor("the work in flight", () -> client.dispatcher().runningCallsCount() == 0
                 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         host.step();
     }
 
-    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    private static Object field(Class<?> cls, String name, Object target) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the app as its user does, agrees to the privacy dialog when asked, waits for the tabs. */

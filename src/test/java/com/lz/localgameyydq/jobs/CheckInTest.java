@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.localgameyydq.AppTest;
@@ -16,9 +15,7 @@ import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import stubserver.GameServer;
@@ -34,29 +31,6 @@ public class CheckInTest extends AppTest {
     private static String homeDays(IndexActivity index) {
         View home = index.getSupportFragmentManager().getFragments().get(0).getView();
         return ((TextView) home.findViewById(R.id.tv_dk_days)).getText().toString();
-    }
-
-    /** The question's cells in ll_midi (the second half and its full stop), empty for a blank. */
-    private static void cells(View v, List<TextView> out) {
-        if (v.getId() == R.id.tv_grid) {
-            out.add((TextView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cells(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Taps the unused tile that shows the character. */
-    private void tapTile(char c) {
-        ViewGroup tiles = (ViewGroup) find("fl_bottom_grid_container");
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            TextView tv = tiles.getChildAt(i).findViewById(R.id.tv_grid);
-            if (tv.getVisibility() == View.VISIBLE && tv.getText().toString().equals(String.valueOf(c))) {
-                tiles.getChildAt(i).findViewById(R.id.rl_grid).performClick();
-                host.step();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + c);
     }
 
     @Test
@@ -76,18 +50,11 @@ public class CheckInTest extends AppTest {
         Set<String> answered = new HashSet<>();
         for (int level = 1; level <= 5; level++) {
             String n = String.valueOf(level);
-            List<TextView> cells = new ArrayList<>();
-            host.waitFor("word " + n, () -> {
-                cells.clear();
-                cells(find("ll_midi"), cells);
-                return text("tv_current_level").equals(n) && !cells.isEmpty();
-            });
+            host.waitFor("word " + n, () -> text("tv_current_level").equals(n) && !ChuangGuanTest.cells(find("ll_midi")).isEmpty());
             String mimian = String.join("", Host.texts(find("ll_mimian"))).replace("，", "");
             GameServer.Saying s = server.sayings.stream().filter(x -> x.mimian.equals(mimian)).findFirst().get();
             answered.add(s.yyid);
-            for (int i = 0; i < s.midi.length(); i++) {
-                if (cells.get(i).getText().length() == 0) tapTile(s.midi.charAt(i));
-            }
+            ChuangGuanTest.answer(host, ChuangGuanTest.cells(find("ll_midi")), s.midi, true);
             assertTrue(shows("答对了"));
             advance(2100);
         }

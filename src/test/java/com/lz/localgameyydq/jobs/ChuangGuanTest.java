@@ -99,6 +99,7 @@ public class ChuangGuanTest extends AppTest {
         answer(host, cells, s.midi, true);
         assertTrue(shows("答对了"));
         host.waitFor("level reported", () -> server.user(userid).progress.getOrDefault("cg:" + bank.classid, 0) == 1);
+        backgroundDone(); // the app goes on once its report is answered
         advance(2100);
         host.waitFor("the top-up page", () -> find("tv_add_tili_back_index") != null);
         assertTrue(shows("用完"));

@@ -45,6 +45,7 @@ public class KanYiSiTest extends AppTest {
         ChuangGuanTest.answer(host, cells, answer, true);
         assertTrue(shows("答对了"));
         host.waitFor("level reported", () -> server.user(userid).progress.getOrDefault("kys", 0) == 1);
+        backgroundDone(); // the app goes on once its report is answered
         advance(2100);
         host.waitFor("level 2", () -> text("tv_current_level").equals("2"));
         assertEquals(3, server.user(userid).stamina.get("kys").points);

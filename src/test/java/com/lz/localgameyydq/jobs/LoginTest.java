@@ -70,7 +70,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void logoutShowsTheLoggedOutHeader() throws ReflectiveOperationException {
+    public void logoutShowsTheLoggedOutHeader() {
         WeChatApp.install();
         startApp();
         WeChatApp.loginOnMinePage(host);
