@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lz.localgameyydq.activity.IndexActivity;
 import com.lz.localgameyydq.start.Host;
@@ -78,6 +79,23 @@ public abstract class AppTest {
         host.waitFor("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() >= 4);
         advance(1000);
         return activity;
+    }
+
+    /**
+     * The user logs in from 我的: ticks the agreement, taps 微信登录, agrees in WeChat; returns
+     * once the header shows the user and the VIP card its server answer.
+     */
+    protected void loginOnMinePage() {
+        int before = WeChatApp.requests(host).size();
+        tap("rl_menu_mine");
+        tap("iv_check_box");
+        tap("微信登录");
+        if (WeChatApp.requests(host).size() != before + 1) {
+            throw new AssertionError("no login request reached WeChat");
+        }
+        WeChatApp.answerLatest(host);
+        host.waitFor("the logged-in header", () -> shows("微信用户")
+                && ((ImageView) find("iv_vip_icon")).getDrawable() != null);
     }
 
     /** Moves the app's clock on, running what falls due. */

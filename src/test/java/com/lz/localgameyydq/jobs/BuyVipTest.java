@@ -13,6 +13,9 @@ import com.lz.localgameyydq.WeChatApp;
 import com.lz.localgameyydq.activity.CzVipActivity;
 import com.lz.localgameyydq.activity.IndexActivity;
 import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgameyydq.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +34,7 @@ public class BuyVipTest extends AppTest {
         tap("立即开通");
         tap("iv_check_box");
         tap("微信一键登录");
-        WeChatApp.answerLogin(host, "code-vip");
+        WeChatApp.answerLatest(host);
         host.waitFor("the float closed", () -> !shows("微信一键登录") && prefs().getIsWxLogin());
     }
 
@@ -57,7 +60,7 @@ public class BuyVipTest extends AppTest {
         assertEquals("请先同意会员服务协议", toast());
 
         payForTheFirstWare();
-        WeChatApp.answerPay(host, -2);
+        WeChatApp.answerLatest(host);
         assertEquals("支付未完成", toast());
         assertTrue("still on the VIP page", host.top() instanceof CzVipActivity);
         assertFalse(prefs().getIsVip());
@@ -83,7 +86,9 @@ public class BuyVipTest extends AppTest {
         payForTheFirstWare();
 
         server.user(prefs().getUserid()).vip = true;
-        WeChatApp.answerPay(host, 0);
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        WeChatApp.deliver(host, WXPayEntryActivity.class, paid);
         assertEquals("VIP升级成功，已开启无限畅玩", toast());
         assertTrue(prefs().getIsVip());
         assertEquals(index, host.top());

@@ -21,7 +21,7 @@ public class CancelAccountTest extends AppTest {
     public void cancellingTheAccountClearsItAndReturnsToTheLoggedOutMinePage() {
         WeChatApp.install();
         IndexActivity index = startApp();
-        WeChatApp.loginOnMinePage(host);
+        loginOnMinePage();
         String userid = SharedPreferencesUtil.getInstance(index).getUserid();
 
         tap("个人资料");

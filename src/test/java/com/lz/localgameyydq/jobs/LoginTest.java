@@ -34,7 +34,7 @@ public class LoginTest extends AppTest {
         assertEquals("请先勾选同意用户协议与隐私政策", toast());
         assertTrue("no request without the agreement", WeChatApp.requests(host).isEmpty());
 
-        WeChatApp.loginOnMinePage(host);
+        loginOnMinePage();
         String userid = prefs().getUserid();
         assertTrue(prefs().getIsWxLogin());
         assertTrue("bound on the server", server.user(userid).wxBound);
@@ -61,7 +61,7 @@ public class LoginTest extends AppTest {
 
         WeChatApp.install();
         tap("tv_login_index");
-        WeChatApp.answerLogin(host, "code-layer");
+        WeChatApp.answerLatest(host);
         host.waitFor("the four tabs", () -> activity.getSupportFragmentManager().getFragments().size() >= 4);
         assertEquals(View.GONE, layer.getVisibility());
         String userid = prefs().getUserid();
@@ -73,7 +73,7 @@ public class LoginTest extends AppTest {
     public void logoutShowsTheLoggedOutHeader() {
         WeChatApp.install();
         startApp();
-        WeChatApp.loginOnMinePage(host);
+        loginOnMinePage();
         backgroundDone();
         tap("退出登录");
         assertFalse(prefs().getIsWxLogin());

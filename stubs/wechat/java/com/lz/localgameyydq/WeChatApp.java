@@ -1,3 +1,5 @@
+// Stand-in for the WeChat app (its sign-in and pay service are not rebuilt here): installed on the
+// phone, it answers the app's login and pay requests as its user would, through the OpenSDK's own channel.
 package com.lz.localgameyydq;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +11,15 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import com.lz.localgameyydq.start.Host;
 import com.lz.localgameyydq.wxapi.WXEntryActivity;
 import com.lz.localgameyydq.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +30,11 @@ import java.util.List;
 /**
  * Plays the WeChat app's part: being installed on the phone, and answering the app's login and
  * pay requests the way WeChat does, by starting the app's wxapi entry activity with the answer's
- * bundle (read back by the OpenSDK's handleIntent).
+ * bundle (read back by the OpenSDK's handleIntent). A payment is never made here.
  */
 public class WeChatApp {
     public static final String PACKAGE = "com.tencent.mm";
+    private static int codes;
 
     /**
      * Puts WeChat on the phone: the package that ApkFile.isAPKinstall and the SDK's
@@ -57,40 +61,45 @@ public class WeChatApp {
         return sent;
     }
 
+    /** Answers the latest request the app handed to WeChat; returns what WeChat answered. */
+    public static String answerLatest(Host host) {
+        List<Intent> sent = requests(host);
+        return answer(host, sent.get(sent.size() - 1));
+    }
+
     /**
-     * The user logs in from 我的: ticks the agreement, taps 微信登录, agrees in WeChat; returns
-     * once the header shows the user and the VIP card its server answer.
+     * Answers a request as WeChat's user does: agrees to a login (the answer carries a new auth
+     * code each time) and does not pay. Returns what WeChat answered.
      */
-    public static void loginOnMinePage(Host host) {
-        int before = requests(host).size();
-        host.tap("rl_menu_mine");
-        host.tap("iv_check_box");
-        host.tap("微信登录");
-        if (requests(host).size() != before + 1) {
-            throw new AssertionError("no login request reached WeChat");
+    public static String answer(Host host, Intent request) {
+        Bundle bundle = request.getExtras();
+        int type = bundle.getInt("_wxapi_command_type");
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
+            SendAuth.Req req = new SendAuth.Req(bundle);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.transaction = req.transaction;
+            resp.state = req.state;
+            resp.code = "wx-code-" + (++codes);
+            deliver(host, WXEntryActivity.class, resp);
+            return "login agreed, auth code " + resp.code;
         }
-        answerLogin(host, "code-mine");
-        host.waitFor("the logged-in header", () -> Host.texts(host.front()).contains("微信用户")
-                && ((ImageView) host.find("iv_vip_icon")).getDrawable() != null);
+        if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            PayReq req = new PayReq();
+            req.fromBundle(bundle);
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            resp.transaction = req.transaction;
+            resp.prepayId = req.prepayId;
+            resp.extData = req.extData;
+            deliver(host, WXPayEntryActivity.class, resp);
+            return "not paid (errCode " + resp.errCode + ")";
+        }
+        throw new IllegalArgumentException("WeChat has no answer to request type " + type);
     }
 
-    /** The user agreed to the login in WeChat: its answer carries an auth code. */
-    public static void answerLogin(Host host, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        resp.state = "wechat_sdk_login";
-        answer(host, WXEntryActivity.class, resp);
-    }
-
-    /** WeChat's answer to a pay request; errCode 0 means paid. */
-    public static void answerPay(Host host, int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        answer(host, WXPayEntryActivity.class, resp);
-    }
-
-    private static void answer(Host host, Class<? extends Activity> entry, BaseResp resp) {
+    /** Hands an answer to the app's wxapi entry activity, as WeChat does. */
+    public static void deliver(Host host, Class<? extends Activity> entry, BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
