@@ -1,12 +1,16 @@
 package com.lz.localgameyydq.start;
 
+import android.app.Activity;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lz.localgameyydq.WeChatApp;
 import com.lz.localgameyydq.activity.IndexActivity;
 import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
 
@@ -20,21 +24,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.GameServer;
 
 /**
  * Starts the app as a phone would: the game server's stand-in on loopback, HttpUtil pointed at
- * it, then the launcher activity through the app's own Application class, on a phone-sized
- * screen. Prints what the screen shows, then plays the taps given in -Dtaps (ids or visible
- * texts, comma-separated), printing the screen after each. Run:
+ * it, WeChat's stand-in on the phone, then the launcher activity through the app's own Application
+ * class, on a phone-sized screen. Prints what the screen shows, then plays the steps given in
+ * -Dtaps (comma-separated: ids or visible texts to tap, back, home:N, id=text), printing the
+ * screen after each; WeChat answers each request the app hands it as its user would. Run:
  * mvn -B test -Dtest=Start -Dtaps=...  (add -Drobolectric.graphicsMode=NATIVE for real pictures)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {
     private final Host host = new Host();
-    private int shot;
+    private final Map<Intent, String> weChatAnswers = new HashMap<>();
+    private int shot, seen;
 
     @Test
     public void start() throws IOException {
@@ -42,18 +52,49 @@ public class Start {
         System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         try {
             host.clockFollowsRealTime = true;
+            WeChatApp.install();
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             host.launch(IndexActivity.class);
             host.settle(1500);
             print("start");
             String taps = System.getProperty("taps", "").trim();
             for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
-                host.tap(tap.trim());
+                tap = tap.trim();
+                play(tap);
+                if (host.top() == null) {
+                    System.out.println("\n===== after " + tap + ": the app has closed =====");
+                    break;
+                }
                 host.settle(1500);
-                print("after tapping " + tap.trim());
+                for (Intent request : WeChatApp.requests(host)) {
+                    weChatAnswers.put(request, WeChatApp.answer(host, request));
+                    host.settle(1500);
+                }
+                print("after " + tap);
             }
+            System.out.println("stand-in server's users: " + server.users.keySet());
         } finally {
             server.stop();
+        }
+    }
+
+    /** The user's step: back, home:N (away N seconds, then back in the app), id=text (typing), or a tap. */
+    private void play(String step) {
+        if (step.equals("back")) {
+            host.back();
+        } else if (step.startsWith("home:")) {
+            host.toBackground();
+            host.settle(Long.parseLong(step.substring(5)) * 1000);
+            host.toForeground();
+        } else if (step.contains("=")) {
+            View field = host.find(step.substring(0, step.indexOf('=')));
+            if (!(field instanceof TextView)) {
+                throw new AssertionError("no field named " + step.substring(0, step.indexOf('=')) + " on " + Host.texts(host.front()));
+            }
+            ((TextView) field).setText(step.substring(step.indexOf('=') + 1));
+            host.step();
+        } else {
+            host.tap(step);
         }
     }
 
@@ -79,10 +120,24 @@ public class Start {
         if (toast != null) {
             out.append("last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        for (android.content.Intent intent : host.outside) {
+        for (Intent intent : host.outside) {
             out.append("asked another app: ").append(intent).append('\n');
+            if (weChatAnswers.containsKey(intent)) {
+                out.append("WeChat answered: ").append(weChatAnswers.get(intent)).append('\n');
+            }
         }
         host.outside.clear();
+        weChatAnswers.clear();
+        List<String> closed = new ArrayList<>();
+        for (Activity page : host.launched.subList(seen, host.launched.size())) {
+            if (page.isDestroyed()) {
+                closed.add(page.getClass().getSimpleName());
+            }
+        }
+        seen = host.launched.size();
+        if (!closed.isEmpty()) {
+            out.append("pages opened and closed since: ").append(closed).append('\n');
+        }
         View view = host.top().getWindow().getDecorView();
         if (view.getWidth() > 0 && view.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
