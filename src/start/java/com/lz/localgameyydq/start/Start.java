@@ -87,11 +87,12 @@ public class Start {
             host.settle(Long.parseLong(step.substring(5)) * 1000);
             host.toForeground();
         } else if (step.contains("=")) {
-            View field = host.find(step.substring(0, step.indexOf('=')));
+            String id = step.substring(0, step.indexOf('='));
+            View field = host.find(id);
             if (!(field instanceof TextView)) {
-                throw new AssertionError("no field named " + step.substring(0, step.indexOf('=')) + " on " + Host.texts(host.front()));
+                throw new AssertionError("no field named " + id + " on " + Host.texts(host.front()));
             }
-            ((TextView) field).setText(step.substring(step.indexOf('=') + 1));
+            ((TextView) field).setText(step.substring(id.length() + 1));
             host.step();
         } else {
             host.tap(step);
