@@ -100,16 +100,24 @@ public class Host {
         return stack.get(i).controller;
     }
 
-    /** Runs the main looper and the host's work until the condition holds (at most ten seconds). */
+    /**
+     * Runs the main looper and the host's work until the condition holds (at most ten seconds).
+     * A condition that meets a null, such as a view not shown yet, does not hold yet.
+     */
     public void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             step();
-            if (condition.getAsBoolean()) {
-                return;
+            NullPointerException notYet = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException e) {
+                notYet = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what, notYet);
             }
             sleep(10);
         }
