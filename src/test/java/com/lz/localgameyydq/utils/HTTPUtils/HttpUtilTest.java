@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.lz.localgameyydq.Singletons;
 import com.lz.localgameyydq.StandIn;
+import com.lz.localgameyydq.start.Host;
 import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class HttpUtilTest {
                 failure = e;
             }
         });
-        StandIn.waitFor("an answer", () -> result != null || failure != null);
+        new Host().waitFor("an answer", () -> result != null || failure != null);
     }
 
     @Test
