@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +34,10 @@ import java.util.function.BooleanSupplier;
  * Plays the Android host's part under Robolectric, which starts nothing by itself: it creates
  * the activities the app starts (one task, singleTask and CLEAR_TOP honoured), pauses and resumes
  * the ones below, and hands a finished activity's result back to the one that asked for it.
- * Intents for other apps (browser, share sheet) are only recorded.
+ * Intents for other apps (browser, share sheet) are only recorded. It keeps real time where the
+ * app's classes are instrumented to read the host's clock.
  */
+@DoNotInstrument
 public class Host {
     private static class Entry {
         ActivityController<? extends Activity> controller;
@@ -139,6 +142,11 @@ public class Host {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The caller's own work since the last step (printing and drawing the screen) was no time the user waited: the app's clock leaves it out. */
+    public void leaveOutTime() {
+        lastStep = System.currentTimeMillis();
     }
 
     /** One round: idle the main looper, start what was started, close what was finished. */

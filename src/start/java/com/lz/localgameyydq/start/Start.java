@@ -5,6 +5,7 @@ import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,11 +37,13 @@ import stubserver.GameServer;
  * it, WeChat's stand-in on the phone, then the launcher activity through the app's own Application
  * class, on a phone-sized screen. Prints what the screen shows, then plays the steps given in
  * -Dtaps (comma-separated: ids or visible texts to tap, back, home:N, id=text), printing the
- * screen after each; WeChat answers each request the app hands it as its user would. Run:
+ * screen after each; WeChat answers each request the app hands it as its user would. The app's own
+ * classes read the host's clock, which starts at today's time and moves while the host waits, not
+ * while it prints, so the steps reach the app at a person's pace. Run:
  * mvn -B test -Dtest=Start -Dtaps=...  (add -Drobolectric.graphicsMode=NATIVE for real pictures)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "com.lz.localgameyydq")
 public class Start {
     private final Host host = new Host();
     private final Map<Intent, String> weChatAnswers = new HashMap<>();
@@ -52,6 +55,7 @@ public class Start {
         System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         try {
             host.clockFollowsRealTime = true;
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             WeChatApp.install();
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             host.launch(IndexActivity.class);
@@ -159,5 +163,6 @@ public class Start {
             out.append("picture: ").append(file.getPath()).append('\n');
         }
         System.out.println(out);
+        host.leaveOutTime();
     }
 }
