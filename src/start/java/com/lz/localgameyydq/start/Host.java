@@ -48,9 +48,11 @@ public class Host {
     public final List<Intent> outside = new ArrayList<>();
     /** Every activity the host has created, in order (also those already closed). */
     public final List<Activity> launched = new ArrayList<>();
-    /** When set, the app's clock moves with real time, so delays and animations run as on a phone. */
-    public boolean clockFollowsRealTime;
-    private long lastStep = System.currentTimeMillis();
+    /**
+     * When set, the app's clock moves by the time the host waits (its pauses), not by the time its
+     * own work takes, so delays and animations run as on a phone on a quiet or a busy machine.
+     */
+    public boolean clockFollowsWaits;
     private final Map<Integer, Long> lastTaps = new HashMap<>();
 
     /** A phone's touch screen starts in touch mode: a view that turns clickable takes no focus (nor scrolls its page to itself). */
@@ -126,36 +128,29 @@ public class Host {
         }
     }
 
-    /** Runs the main looper and the host's work for about the given real time. */
+    /** Runs the main looper and the host's work while it pauses for the given time, in pauses of 10 ms. */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long waited = 0; waited < millis; waited += 10) {
             step();
             sleep(10);
-        } while (System.currentTimeMillis() < end);
+        }
         step();
     }
 
-    private static void sleep(long millis) {
+    /** Pauses for the given real time; the app's clock moves by the same time where it follows the host's waits. */
+    private void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The caller's own work since the last step (printing and drawing the screen) was no time the user waited: the app's clock leaves it out. */
-    public void leaveOutTime() {
-        lastStep = System.currentTimeMillis();
+        if (clockFollowsWaits) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
     }
 
     /** One round: idle the main looper, start what was started, close what was finished. */
     public void step() {
-        long now = System.currentTimeMillis();
-        if (clockFollowsRealTime && now > lastStep) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastStep));
-        }
-        lastStep = now;
         boolean changed = true;
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -38,8 +38,8 @@ import stubserver.GameServer;
  * class, on a phone-sized screen. Prints what the screen shows, then plays the steps given in
  * -Dtaps (comma-separated: ids or visible texts to tap, back, home:N, id=text), printing the
  * screen after each; WeChat answers each request the app hands it as its user would. The app's own
- * classes read the host's clock, which starts at today's time and moves while the host waits, not
- * while it prints, so the steps reach the app at a person's pace. Run:
+ * classes read the host's clock, which starts at today's time and moves by the host's pauses only,
+ * not by its own work, so the steps reach the app at a person's pace on any machine. Run:
  * mvn -B test -Dtest=Start -Dtaps=...  (add -Drobolectric.graphicsMode=NATIVE for real pictures)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class Start {
         GameServer server = GameServer.start(0);
         System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         try {
-            host.clockFollowsRealTime = true;
+            host.clockFollowsWaits = true;
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             WeChatApp.install();
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
@@ -163,6 +163,5 @@ public class Start {
             out.append("picture: ").append(file.getPath()).append('\n');
         }
         System.out.println(out);
-        host.leaveOutTime();
     }
 }
