@@ -20,9 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
 
@@ -37,6 +42,7 @@ import stubserver.GameServer;
 public abstract class AppTest {
     protected Host host;
     protected GameServer server;
+    private HttpServer empty;
 
     @Before
     public void startProcess() {
@@ -52,11 +58,22 @@ public abstract class AppTest {
      */
     @After
     public void backgroundDone() {
-        OkHttpClient client = (OkHttpClient) field(HttpUtil.class, "mOkHttpClient", HttpUtil.getInstance());
+        OkHttpClient client = client();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ThreadPoolUtils.class, "mExecutorService", null);
         host.waitFor("the work in flight", () -> client.dispatcher().runningCallsCount() == 0
                 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         host.step();
+    }
+
+    private static OkHttpClient client() {
+        return (OkHttpClient) field(HttpUtil.class, "mOkHttpClient", HttpUtil.getInstance());
+    }
+
+    /** Waits, without running the app, until no request is on the network; their answers wait for the app. */
+    protected void networkDone() throws InterruptedException {
+        while (client().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
     }
 
     private static Object field(Class<?> cls, String name, Object target) {
@@ -96,6 +113,32 @@ public abstract class AppTest {
         WeChatApp.answerLatest(host);
         host.waitFor("the logged-in header", () -> shows("微信用户")
                 && ((ImageView) find("iv_vip_icon")).getDrawable() != null);
+    }
+
+    /** The network is lost: every request fails until serverBack(). */
+    protected void serverDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** The server answers every request with an empty body until serverBack(). */
+    protected void emptyAnswers() throws IOException {
+        empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+    }
+
+    /** The app reaches the stand-in server again. */
+    protected void serverBack() {
+        if (empty != null) {
+            empty.stop(0);
+        }
+        StandIn.server();
     }
 
     /** Moves the app's clock on, running what falls due. */

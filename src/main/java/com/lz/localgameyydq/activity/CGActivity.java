@@ -1344,6 +1344,8 @@ public class CGActivity extends BaseActivity implements View.OnClickListener, IO
             ClickBean bean = new ClickBean();
             bean.setMethod("czVip");
             ClickUtil.click(this, bean);
+            // The VIP page is open; the popup stays usable when it is left without paying.
+            mBooleanCanGameClick = true;
         } else if (id == R.id.iv_sc) {  //收藏点击
             if (mBooleanHasCollection) {    //已收藏 可以取消收藏
                 mBooleanHasCollection = false;

@@ -721,14 +721,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     adPlayDetailBean.setHasPlayCount(0);
                                     adPlayDetailBean.setType("cp");
                                     adPlayDetailBean.setOritation(1);
+                                    // Like the other ad types, an entry of another platform is skipped.
                                     if ("csj".equals(plat)) {
                                         //穿山甲
                                         adPlayDetailBean.setPlat("plat_csj");
+                                        awConfigList.add(adPlayDetailBean);
                                     } else if ("gdt".equals(plat)) {
                                         //广点通
                                         adPlayDetailBean.setPlat("plat_gdt");
+                                        awConfigList.add(adPlayDetailBean);
                                     }
-                                    awConfigList.add(adPlayDetailBean);
 
                                 }
                             }
@@ -842,6 +844,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(IndexActivity.this, SplashActivity.class));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed home screen no longer follows the app to the foreground.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
 

@@ -346,8 +346,8 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
     }
 
     /**
-     * This loads the daily free-play limit into mIntTLNum, then calls iSuccess on a non-empty
-     * response or on a network failure.
+     * This loads the daily free-play limit into mIntTLNum, then calls iSuccess on any response
+     * or on a network failure.
      */
     private void getAdConfig(ISuccess iSuccess) {
         HashMap<String, String> parameter = new HashMap<>();
@@ -357,9 +357,12 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
             @Override
             public void requestSuccess(String result) throws Exception {
 
-                // An empty body returns before iSuccess, so the start page keeps its initial state
-                // and mBooleanCanGameClick stays false.
+                // An empty body, like a network failure, makes the start page usable with
+                // whatever mIntTLNum already holds.
                 if (TextUtils.isEmpty(result)) {
+                    if (iSuccess != null) {
+                        iSuccess.success();
+                    }
                     return;
                 }
                 JSONObject jsonRoot = new JSONObject(result);
@@ -576,8 +579,8 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
         mFrameRight.setAlpha(1.0f);
         mFrameRight.setVisibility(View.VISIBLE);
         mRightPicAnimation = YoYo.with(Techniques.FadeOut).interpolate(new AccelerateInterpolator(10)).duration(2000).playOn(mFrameRight);
-        // The next question is scheduled only from the success callback of upDateUserLevel.
-        // requestFailure there shows a toast and does not call it.
+        // The next question is scheduled from the callback of upDateUserLevel, which also runs
+        // after the toast of a failed request, so the round goes on.
         upDateUserLevel(new ISuccess() {
             @Override
             public void success() {
@@ -679,7 +682,8 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
     }
 
     /**
-     * Every correct answer reports level "1" for the js mode. The response body is not checked.
+     * Every correct answer reports level "1" for the js mode. The response body is not checked,
+     * and the callback also runs after a network failure.
      */
     private void upDateUserLevel(ISuccess iSuccess) {
         HashMap<String, String> parameter = new HashMap<>();
@@ -698,6 +702,9 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("网络异常，请检查当前网络");
+                if (iSuccess != null) {
+                    iSuccess.success();
+                }
             }
         });
     }

@@ -1254,6 +1254,8 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             ClickBean clickBean=new ClickBean();
             clickBean.setMethod("czVip");
             ClickUtil.click(this,clickBean);
+            // The VIP page is open; the popup stays usable when it is left without paying.
+            mBooleanCanGameClick=true;
 
         }
     }

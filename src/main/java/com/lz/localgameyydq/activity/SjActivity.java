@@ -462,8 +462,11 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
         HttpUtil.getInstance().postFormRequest(this, "https://api.example//webservice/config/adConfig.ashx", mapUerInfo, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                // An empty body returns before the callback, and taps stay blocked.
+                // An empty body, like a network failure, still unblocks the start page.
                 if (TextUtils.isEmpty(result)) {
+                    if (iOnSuccess != null) {
+                        iOnSuccess.success();
+                    }
                     return;
                 }
                 JSONObject jsonObjectGames = new JSONObject(result);
@@ -843,8 +846,8 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
                 .duration(2000)
                 .playOn(mFrameRight);
 
-        // The next round is scheduled only from this callback. On network failure only a toast is
-        // shown and the game waits.
+        // The next round is scheduled from this callback, which also runs after the toast of a
+        // network failure, so the game goes on.
         upDateUserLevel(new ISuccess() {
             @Override
             public void success() {
@@ -952,7 +955,7 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
 
     /**
      * Reports one more level cleared for the "sj" mode. The callback fires for any response body,
-     * without checking its status.
+     * without checking its status, and after a network failure.
      */
     private void upDateUserLevel(final ISuccess iSuccess) {
         //执行网络请求
@@ -972,6 +975,9 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("网络异常，请检查当前网络");
+                if (iSuccess != null) {
+                    iSuccess.success();
+                }
             }
         });
     }
@@ -1321,8 +1327,8 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
                         final YYBean yyBean = new YYBean();
                         yyBean.setYanyu(mStringYanyu);
                         yyBean.setYyid(mStringYyid);
-                        // A false result keeps the flag set without changing the icon. The stored
-                        // retry runs only when a later purchase succeeds.
+                        // A false result clears the flag again without changing the icon. The
+                        // stored retry runs only when a later purchase succeeds.
                         boolean addResult = CollectionUtils.getInstance().addCollect(SjActivity.this, yyBean);
                         if (addResult) {
                             runOnUiThread(new Runnable() {
@@ -1332,6 +1338,7 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
                                 }
                             });
                         } else {
+                            mBooleanHasCollection = false;
                             setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {

@@ -106,8 +106,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // Requests no window transition, so the fade-out is the only visible exit effect.
-        overridePendingTransition(0, 0);
+        // Requests no window transition, right after finish as Android asks, so the fade-out is
+        // the only visible exit effect.
         super.finish();
+        overridePendingTransition(0, 0);
     }
 }

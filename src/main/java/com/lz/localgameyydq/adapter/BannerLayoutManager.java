@@ -27,7 +27,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
     private boolean loop = true;
 
     /**
-     * Children are laid out only once; later changes happen through scrolling.
+     * Children are laid out once for each data set; later changes happen through scrolling.
      */
     private boolean hasLayout = false;
 
@@ -56,7 +56,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             removeAndRecycleAllViews(recycler);
             return;
         }
-        if (hasLayout) {
+        if (hasLayout && !state.didStructureChange()) {
             return;
         }
         detachAndScrapAttachedViews(recycler);
@@ -93,7 +93,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
     }
 
     private void layoutLeftItem(RecyclerView.Recycler recycler) {
-        View firstView = getChildAt(getChildCount() - 2);
+        View firstView = getChildAt(0);
         if (firstView != null) {
             View scrap = recycler.getViewForPosition(getItemCount() - 1);
             // The view is inserted at child index 0 so that child order keeps matching

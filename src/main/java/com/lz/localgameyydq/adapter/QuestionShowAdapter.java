@@ -112,7 +112,9 @@ public class QuestionShowAdapter {
 
                 QuestionGrid questionGrid = new QuestionGrid();
                 questionGrid.setRightString(question_word[column] + "");
-                if (shownQuestionIndex != null && shownQuestionIndex.contains(index_)) {
+                // A row's tip shares index_ with the next row's first character, so it is kept
+                // out of the shown branch.
+                if (!(hasFoot && column == columnNum - 1) && shownQuestionIndex != null && shownQuestionIndex.contains(index_)) {
                     // 已显示的字
                     questionGrid.setBiaoDian(false);
                     // Status 0 grids show their character and get a zero-width underline.

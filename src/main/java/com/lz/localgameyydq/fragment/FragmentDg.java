@@ -142,6 +142,10 @@ public class FragmentDg extends BaseLazyFragment implements View.OnClickListener
                         mBooleanCanLoadMore = false;
                     }
                 } else {
+                    // A page that did not come is asked for again by the next load-more.
+                    if (isLoadMore) {
+                        mIntPageNum--;
+                    }
                     //status不为0时交给统一的错误处理
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
@@ -150,6 +154,9 @@ public class FragmentDg extends BaseLazyFragment implements View.OnClickListener
             @Override
             public void requestFailure(Request request, IOException e) {
                 mBooleanIsLoadYyList = false;
+                if (isLoadMore) {
+                    mIntPageNum--;
+                }
             }
         });
     }

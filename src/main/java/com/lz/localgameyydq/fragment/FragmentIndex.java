@@ -206,7 +206,7 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
         mImageSuJi = (ImageView) rootView.findViewById(R.id.iv_suji);
         LinearLayout.LayoutParams sjLayoutParams = (LinearLayout.LayoutParams) mImageSuJi.getLayoutParams();
         sjLayoutParams.height = dkHeight;
-        mImageSuJi.setLayoutParams(jsLayoutParams);
+        mImageSuJi.setLayoutParams(sjLayoutParams);
         mImageSuJi.setOnClickListener(this);
 
         // This call must come after the three mode image fields are assigned, because it sets

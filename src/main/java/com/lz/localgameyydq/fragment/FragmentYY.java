@@ -88,11 +88,13 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
             getAdConfig();
         } else {
             if (mListData != null && mListData.size() > 0) {
+                // The rows are read from a copy, since a refresh may change the list meanwhile.
+                final List<YYBean> shownList = new ArrayList<>(mListData);
                 //从数据库取出数据查看是否有收藏
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        for (YYBean yyBean : mListData) {
+                        for (YYBean yyBean : shownList) {
                             boolean isCollect = DbService.getInstance(mActivity).hasCollectYy(yyBean.getYyid());
                             yyBean.setHasCollection(isCollect);
                         }
@@ -135,9 +137,10 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
                     final List<YYBean> items = yyListData.getItems();
                     // Null items leave the list untouched. An empty list clears it.
                     if (items != null) {
-                        // Old items are dropped now. New ones are added only after their
-                        // collection flags are filled in off the UI thread.
+                        // Old items are dropped now, and the adapter is told. New ones are
+                        // added only after their collection flags are filled in off the UI thread.
                         mListData.clear();
+                        mAdapter.notifyDataSetChanged();
                         ThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {

@@ -210,7 +210,7 @@ public class YYTextUtil {
                         int ii = spanText.toString().indexOf(bigStory);
                         ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(finalBigTextColor));
                         TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, Typeface.BOLD, ScreenUtils.dp2px(context, bigTextSize), colorStateList, null);
-                        spanText.setSpan(textAppearanceSpan, ii, ii + 3, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spanText.setSpan(textAppearanceSpan, ii, ii + bigStory.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     // suokong adds three trailing newlines.
                     if (suokong) {

@@ -92,6 +92,9 @@ public class ChuangGuanTest extends AppTest {
 
         tap("fl_tishi_btn");
         advance(500);
+        tap("开通会员，免广告看提示"); // the VIP page, left without paying: the popup still answers
+        assertTrue(host.top() instanceof CzVipActivity);
+        host.back();
         tap("看视频得提示");
         assertEquals(View.VISIBLE, find("fl_tishi_fuceng").getVisibility());
         assertEquals(s.midi, text("tv_tishi"));

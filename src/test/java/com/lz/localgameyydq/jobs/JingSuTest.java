@@ -96,6 +96,25 @@ public class JingSuTest extends AppTest {
         host.waitFor("the ad reported", () -> server.adReports.stream().anyMatch(r -> r.scene.equals("more_chance_tz_js")));
     }
 
+    @Test
+    public void anEmptyConfigAnswerOrALostReportDoesNotStopTheRound() throws Exception {
+        startApp();
+        emptyAnswers();
+        js = host.launch(JsActivity.class);
+        prefs = SharedPreferencesUtil.getInstance(js);
+        networkDone(); // the config's empty answer has come
+        serverBack();
+        start("开始挑战");
+        question(1);
+
+        serverDown();
+        press(rightOption());
+        networkDone(); // the report is lost
+        serverBack();
+        question(2);
+        assertEquals("网络异常，请检查当前网络", toast());
+    }
+
     private void open() {
         startApp();
         js = host.launch(JsActivity.class);

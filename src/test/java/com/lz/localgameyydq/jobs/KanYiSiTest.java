@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lz.localgameyydq.AppTest;
@@ -41,6 +42,13 @@ public class KanYiSiTest extends AppTest {
         assertTrue(shows("答错了"));
         advance(2100);
         assertEquals("tiles reset", cells, ChuangGuanTest.cells(find("ll_midi")));
+
+        tap("fl_tishi_btn");
+        advance(500);
+        tap("开通会员，免广告看提示"); // the VIP page, left without paying: the popup still answers
+        host.back();
+        tap("看视频得提示");
+        assertEquals(View.VISIBLE, find("fl_tishi_fuceng").getVisibility());
 
         ChuangGuanTest.answer(host, cells, answer, true);
         assertTrue(shows("答对了"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,7 +88,17 @@ public class SayingListTest extends AppTest {
         assertEquals(View.GONE, noChance.getVisibility());
         assertEquals(4, prefs.getYYPageNumByUser());
         assertEquals(0, prefs.getSpendRefreshChanceCntByUser());
-        refresh();
+        // while the next page is on its way the list is empty, and the user may scroll it
+        advance(1600);
+        Thread.sleep(600); // a finger's pace since the last tap
+        View button = find("换一批");
+        while (!button.isClickable()) button = (View) button.getParent();
+        button.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.scrollBy(0, 600);
         waitForToast(++toasts);
         assertFalse(noChance.getVisibility() == View.VISIBLE);
     }

@@ -56,6 +56,20 @@ public class SplashOnReturnTest extends AppTest {
         assertSame(app, host.top());
     }
 
+    @Test
+    public void aClosedAppShowsNoSplashWhenOpenedAgain() throws InterruptedException {
+        server.splashCooldownSec = 1;
+        IndexActivity closed = startApp();
+        host.back();
+        host.back();
+        assertTrue(closed.isDestroyed());
+        advance(1000);
+        Thread.sleep(1100);
+
+        startApp();
+        assertFalse(host.launched.stream().anyMatch(a -> a instanceof SplashActivity));
+    }
+
     /** Leaves the app for a second (the process lifecycle reports the stop after 700 ms), then comes back. */
     private void leaveAndReturn() {
         host.toBackground();

@@ -38,7 +38,7 @@ public class StoryListTest extends AppTest {
     }
 
     @Test
-    public void storiesLoadPageByPage_lockedRowOpensAfterAnAd_unlockAllOpensTheVipPage() {
+    public void storiesLoadPageByPage_lockedRowOpensAfterAnAd_unlockAllOpensTheVipPage() throws Exception {
         IndexActivity activity = startApp();
         tap("rl_menu_dg");
         list = activity.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerview);
@@ -65,11 +65,21 @@ public class StoryListTest extends AppTest {
         backTo(activity);
         assertTrue(SharedPreferencesUtil.getInstance(activity).getDgUnlockByUser("104"));
 
-        // scrolling to the end loads the next pages (30 stories), then an empty page ends the list
-        for (int rows : new int[]{20, 30}) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            host.waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows + 1);
-        }
+        // a page that fails to come is asked for again when the user comes back to the end
+        serverDown();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        backgroundDone();
+        serverBack();
+        list.scrollBy(0, -3000);
+        list.scrollBy(0, 3000);
+        host.waitFor("page 2", () -> list.getAdapter().getItemCount() == 20 + 1);
+        list.scrollToPosition(10);
+        host.step();
+        assertEquals(server.stories.get(10).yanyu(), title(10));
+
+        // scrolling to the end loads the next page (30 stories), then an empty page ends the list
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.waitFor("30 rows", () -> list.getAdapter().getItemCount() == 30 + 1);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         host.settle(500);
         assertEquals(30 + 1, list.getAdapter().getItemCount());

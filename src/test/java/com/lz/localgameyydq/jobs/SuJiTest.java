@@ -34,11 +34,7 @@ public class SuJiTest extends AppTest {
         prefs.setSpendSjTiLiCntByUser(2);
         prefs.setSpentSjTiliTimeByUser(System.currentTimeMillis());
         sj = host.launch(SjActivity.class);
-        host.waitFor("the start", () -> {
-            if (prefs.getSpendSjTiLiCntByUser() == 3) return true;
-            press(find("开始挑战"));
-            return false;
-        });
+        start(prefs);
 
         GameServer.Saying saying = round(1);
         advance(1000);
@@ -75,6 +71,33 @@ public class SuJiTest extends AppTest {
         assertFalse(sj.findViewById(R.id.fl_time_end_float).isShown());
         assertEquals("the ad resets the count, the replay takes one", 1, prefs.getSpendSjTiLiCntByUser());
         host.waitFor("the ad reported", () -> server.adReports.stream().anyMatch(r -> r.scene.equals("replay_sj")));
+    }
+
+    @Test
+    public void aLostReportDoesNotStopTheRound() throws Exception {
+        startApp();
+        sj = host.launch(SjActivity.class);
+        start(SharedPreferencesUtil.getInstance(sj));
+        GameServer.Saying saying = round(1);
+        tap("记住了，开始答题");
+        advance(1000);
+
+        serverDown();
+        fill(saying, true);
+        networkDone(); // the report is lost
+        serverBack();
+        round(2);
+        assertEquals("网络异常，请检查当前网络", toast());
+    }
+
+    /** Taps 开始挑战 until the page, once it knows today's plays, takes one. */
+    private void start(SharedPreferencesUtil prefs) {
+        int before = prefs.getSpendSjTiLiCntByUser();
+        host.waitFor("the start", () -> {
+            if (prefs.getSpendSjTiLiCntByUser() != before) return true;
+            press(find("开始挑战"));
+            return false;
+        });
     }
 
     /** Waits, moving the clock, until round n shows its saying; returns it. */

@@ -76,7 +76,9 @@ public class DbService {
             values.put("utime", itime);
             values.put("count", 1);
             values.put("origin", origin);
-            db.insert(mSql.TABLE_YY, null, values);
+            if (db.insert(mSql.TABLE_YY, null, values) == -1) {
+                return -1;
+            }
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -224,9 +226,9 @@ public class DbService {
                 // string.
                 values.put("yanyu",TextUtils.isEmpty(yanyu)?"":URLDecoder.decode(yanyu));
 
-                db.insert(mSql.TABLE_SC, null, values);
+                long row = db.insert(mSql.TABLE_SC, null, values);
                 db.setTransactionSuccessful();
-                b = true;
+                b = row != -1;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -363,12 +365,13 @@ public class DbService {
      * Closes the database only when the last outstanding getWriteDatabase call has been matched.
      */
     private synchronized void dbclose(Cursor c) {
+        // The cursor is closed on every call, the database only with the last reference.
+        if (c != null && !c.isClosed()) {
+            c.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (c != null && !c.isClosed()) {
-                    c.close();
-                }
             }
         }
     }

@@ -56,9 +56,9 @@ public class HtmlTextUtil {
             }
 
             String notloveme = content.substring(0, start) + url_name + content.substring(end + 6);
-            // indexOf finds the first occurrence, which can lie before the replaced marker when
-            // the same text appears earlier.
-            int nameStart = notloveme.indexOf(url_name);
+            // Searching from the marker's place finds the link text itself, even when the same
+            // text appears earlier.
+            int nameStart = notloveme.indexOf(url_name, start);
             int nameEnd = nameStart + url_name.length();
             if (nameStart != -1) {
                 SpannableString spannableString = new SpannableString(notloveme);
@@ -95,8 +95,8 @@ public class HtmlTextUtil {
         public void onClick(View v) {
 
             try {
-                if (context != null && !TextUtils.isEmpty(url)) {
-
+                if (context == null || TextUtils.isEmpty(url)) {
+                    return;
                 }
                 Intent intent = new Intent();
                 // The url is URL-decoded and opened with ACTION_VIEW; errors such as no matching
