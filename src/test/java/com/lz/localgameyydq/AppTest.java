@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -113,13 +112,6 @@ public abstract class AppTest {
         WeChatApp.answerLatest(host);
         host.waitFor("the logged-in header", () -> shows("微信用户")
                 && ((ImageView) find("iv_vip_icon")).getDrawable() != null);
-    }
-
-    /** The network is lost: every request fails until serverBack(). */
-    protected void serverDown() throws IOException {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
-        }
     }
 
     /** The server answers every request with an empty body until serverBack(). */

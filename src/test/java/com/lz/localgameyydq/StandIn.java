@@ -3,6 +3,7 @@ package com.lz.localgameyydq;
 import com.lz.localgameyydq.utils.HTTPUtils.HttpUtil;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import stubserver.GameServer;
 
@@ -23,5 +24,12 @@ public class StandIn {
         }
         System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** The network is lost: the setting points at a closed port, so every request fails until server() again. */
+    public static void serverDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 }

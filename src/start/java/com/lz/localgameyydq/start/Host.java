@@ -314,6 +314,12 @@ public class Host {
 
     /** Taps a view as a finger would: the view itself or its nearest clickable parent. */
     public void tap(String name) {
+        press(name);
+        step();
+    }
+
+    /** Taps the view as a finger does, without letting the app run on. */
+    public void press(String name) {
         View view = find(name);
         if (view == null) {
             throw new AssertionError("nothing visible named " + name + " on " + texts(front()));
@@ -328,6 +334,5 @@ public class Host {
         }
         lastTaps.put(view.getId(), System.currentTimeMillis());
         view.performClick();
-        step();
     }
 }

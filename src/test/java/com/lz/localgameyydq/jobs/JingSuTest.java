@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.localgameyydq.AppTest;
+import com.lz.localgameyydq.StandIn;
 import com.lz.localgameyydq.R;
 import com.lz.localgameyydq.activity.JsActivity;
 import com.lz.localgameyydq.start.Host;
@@ -107,7 +108,7 @@ public class JingSuTest extends AppTest {
         start("开始挑战");
         question(1);
 
-        serverDown();
+        StandIn.serverDown();
         press(rightOption());
         networkDone(); // the report is lost
         serverBack();

@@ -90,10 +90,7 @@ public class SayingListTest extends AppTest {
         assertEquals(0, prefs.getSpendRefreshChanceCntByUser());
         // while the next page is on its way the list is empty, and the user may scroll it
         advance(1600);
-        Thread.sleep(600); // a finger's pace since the last tap
-        View button = find("换一批");
-        while (!button.isClickable()) button = (View) button.getParent();
-        button.performClick();
+        host.press("换一批");
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).runOneTask();

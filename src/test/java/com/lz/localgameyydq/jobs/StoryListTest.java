@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lz.localgameyydq.AppTest;
+import com.lz.localgameyydq.StandIn;
 import com.lz.localgameyydq.R;
 import com.lz.localgameyydq.activity.CzVipActivity;
 import com.lz.localgameyydq.activity.IndexActivity;
@@ -66,7 +67,7 @@ public class StoryListTest extends AppTest {
         assertTrue(SharedPreferencesUtil.getInstance(activity).getDgUnlockByUser("104"));
 
         // a page that fails to come is asked for again when the user comes back to the end
-        serverDown();
+        StandIn.serverDown();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         backgroundDone();
         serverBack();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.localgameyydq.AppTest;
+import com.lz.localgameyydq.StandIn;
 import com.lz.localgameyydq.R;
 import com.lz.localgameyydq.activity.SjActivity;
 import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
@@ -82,7 +83,7 @@ public class SuJiTest extends AppTest {
         tap("记住了，开始答题");
         advance(1000);
 
-        serverDown();
+        StandIn.serverDown();
         fill(saying, true);
         networkDone(); // the report is lost
         serverBack();

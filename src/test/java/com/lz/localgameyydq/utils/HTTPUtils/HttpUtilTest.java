@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import okhttp3.Request;
 
@@ -83,11 +82,7 @@ public class HttpUtilTest {
 
     @Test
     public void refusedConnectionCallsRequestFailure() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
+        StandIn.serverDown();
         post("https://app.example//miniapp/yy/yy.ashx");
         assertNull(result);
         assertNotNull(failure);
