@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's server. This is NOT the real server: it is a small local replacement
- * written from the app's calling code (see /work/shared/server-api.md), for development and tests.
+ * written from the app's calling code, for development and tests.
  * JDK HttpServer plus Gson; all state is in memory and is lost on stop.
  * Data: classpath stubserver/classes.tsv and stubserver/yy.tsv
  * (fallback: stubs/server/resources/stubserver/ relative to the working directory).

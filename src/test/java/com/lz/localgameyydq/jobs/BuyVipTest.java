@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: buy VIP (with the VIP page's login float of J16). */
+/** Buy VIP (with the VIP page's login float). */
 public class BuyVipTest extends AppTest {
 
     private static SharedPreferencesUtil prefs() {

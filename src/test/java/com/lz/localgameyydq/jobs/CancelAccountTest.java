@@ -14,7 +14,7 @@ import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-/** J18: cancel the account. */
+/** Cancel the account. */
 public class CancelAccountTest extends AppTest {
 
     @Test

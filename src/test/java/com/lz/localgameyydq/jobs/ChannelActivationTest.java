@@ -15,7 +15,7 @@ import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: channel activation (the shipped manifest says 0; this test's package info says 1). */
+/** Channel activation (the shipped manifest says 0; this test's package info says 1). */
 public class ChannelActivationTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Set;
 
 import stubserver.GameServer;
 
-/** J5: the daily check-in. */
+/** The daily check-in. */
 public class CheckInTest extends AppTest {
 
     private String text(String id) {

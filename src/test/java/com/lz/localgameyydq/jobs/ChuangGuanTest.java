@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubserver.GameServer;
 
-/** J8: 闯关 levels (CGActivity). */
+/** 闯关 levels (CGActivity). */
 public class ChuangGuanTest extends AppTest {
 
     /** The question cells under a view, '_' for a blank. */

@@ -17,7 +17,7 @@ import com.lz.localgameyydq.utils.db.DbService;
 
 import org.junit.Test;
 
-/** J15: 我的 → 收藏夹. */
+/** 我的 → 收藏夹. */
 public class CollectionTest extends AppTest {
 
     private static String text(View root, int id) {

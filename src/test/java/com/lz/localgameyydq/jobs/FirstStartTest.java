@@ -16,7 +16,7 @@ import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-/** J1: first start. */
+/** First start. */
 public class FirstStartTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import stubserver.GameServer;
 
-/** J3: the daily sayings banner on 首页; J4: the recommended story. */
+/** The daily sayings banner on 首页; the recommended story. */
 public class HomeSayingsTest extends AppTest {
     private IndexActivity activity;
 

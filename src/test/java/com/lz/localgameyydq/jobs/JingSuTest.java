@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.GameServer;
 
-/** J10: a 竞速 round. */
+/** A 竞速 round. */
 public class JingSuTest extends AppTest {
     private JsActivity js;
     private SharedPreferencesUtil prefs;

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.GameServer;
 
-/** J9: 看意思 levels (KysActivity). */
+/** 看意思 levels (KysActivity). */
 public class KanYiSiTest extends AppTest {
 
     private String text(String id) {

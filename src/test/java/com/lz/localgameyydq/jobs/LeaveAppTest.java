@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: leaving the app with the back key. The app times the two presses with
+ * Leaving the app with the back key. The app times the two presses with
  * System.currentTimeMillis(), the machine's real clock under Robolectric, so the test waits in
  * real time.
  */

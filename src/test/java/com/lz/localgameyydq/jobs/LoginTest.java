@@ -18,7 +18,7 @@ import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: WeChat login (我的 page, IndexActivity's login layer); J17: logout. */
+/** WeChat login (我的 page, IndexActivity's login layer); logout. */
 public class LoginTest extends AppTest {
 
     private SharedPreferencesUtil prefs() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J14: the 我的 tab. */
+/** The 我的 tab. */
 public class MinePageTest extends AppTest {
     private View page;
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-/** J20: agreements; J21: share; J22: feedback; J23: about. */
+/** Agreements; share; feedback; about. */
 public class MinePagesTest extends AppTest {
 
     /** The page the web view on top was asked to load. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** J6: the mode tiles on 首页. */
+/** The mode tiles on 首页. */
 public class OpenModeTest extends AppTest {
 
     private int image(String tile) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stubserver.GameServer;
 
-/** J7: the question banks (SelectTiKuActivity). */
+/** The question banks (SelectTiKuActivity). */
 public class QuestionBankTest extends AppTest {
 
     private void openBanks() {

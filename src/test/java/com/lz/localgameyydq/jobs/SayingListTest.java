@@ -20,7 +20,7 @@ import com.lz.localgameyydq.utils.db.DbService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the 谚语 tab. */
+/** The 谚语 tab. */
 public class SayingListTest extends AppTest {
     private IndexActivity activity;
     private RecyclerView list;

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J25: splash on return. The app times the cooldown with System.currentTimeMillis(), which under
+ * Splash on return. The app times the cooldown with System.currentTimeMillis(), which under
  * Robolectric is the machine's real clock: advance() moves only the looper's clock (which runs the
  * process lifecycle's delayed pause and the fade). So the test sets the stand-in's kp_cd_sec and
  * waits that long in real time.

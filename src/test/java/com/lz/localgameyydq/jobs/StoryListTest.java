@@ -17,7 +17,7 @@ import com.lz.localgameyydq.utils.CacheUtis.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-/** J13: the 典故 tab. */
+/** The 典故 tab. */
 public class StoryListTest extends AppTest {
     private RecyclerView list;
 

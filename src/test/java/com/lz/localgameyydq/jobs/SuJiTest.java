@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubserver.GameServer;
 
-/** J11: a 速记 round. */
+/** A 速记 round. */
 public class SuJiTest extends AppTest {
     private SjActivity sj;
 

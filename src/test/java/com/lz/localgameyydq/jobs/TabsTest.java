@@ -20,7 +20,7 @@ import com.lz.localgameyydq.utils.PageUtils;
 
 import org.junit.Test;
 
-/** J2: switching tabs. */
+/** Switching tabs. */
 public class TabsTest extends AppTest {
     private static final int[] TEXT = {R.id.tv_menu_index, R.id.tv_menu_yy, R.id.tv_menu_dg, R.id.tv_menu_mine};
     private static final int[] ICON = {R.id.iv_menu_index, R.id.iv_menu_yy, R.id.iv_menu_dg, R.id.iv_menu_mine};

@@ -14,7 +14,7 @@ import com.lz.localgameyydq.start.Host;
 import org.junit.After;
 import org.junit.Test;
 
-/** J24: version check. */
+/** Version check. */
 public class VersionCheckTest extends AppTest {
 
     @After
