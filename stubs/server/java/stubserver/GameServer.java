@@ -172,35 +172,35 @@ public class GameServer {
     }
 
     private Map<String, Object> route(String path, Map<String, String> p) throws Exception {
-        String a = p.getOrDefault("action", "");
+        String action = p.getOrDefault("action", "");
         User u = caller(p);
         switch (path) {
             case "/webservice/base/UserReg.ashx": return account(newUser());
             case "/webservice/base/AutoLogin.ashx": return u == guest ? err(-8, "login expired") : account(u);
             case "/webservice/base/WxLogin.ashx": return wxLogin(u, p.getOrDefault("code", ""));
             case "/webservice/config/appConfig.ashx":
-                if (a.equals("getAppConfig")) return appConfig();
-                if (a.equals("getNewVersion")) {
+                if (action.equals("getAppConfig")) return appConfig();
+                if (action.equals("getNewVersion")) {
                     versionChecks.incrementAndGet();
                     return ok("vercode", latestVersionCode, "vername", latestVersionName, "downurl", "http://www.download.example/down.aspx");
                 }
                 break;
             case "/webservice/config/adConfig.ashx":
-                if (a.equals("getAdConfig"))
+                if (action.equals("getAdConfig"))
                     return p.getOrDefault("scene", "").isEmpty() ? err(-1, "no scene") : ok("tl_num", FREE_PLAYS_PER_DAY);
                 break;
             case "/webservice/account/UserInfo.ashx":
-                if (a.equals("getUserInfo")) return ok("headurl", enc(u.headurl), "nickname", enc(u.nickname));
+                if (action.equals("getUserInfo")) return ok("headurl", enc(u.headurl), "nickname", enc(u.nickname));
                 break;
             case "/webservice/account/account.ashx":
-                if (a.equals("WriteOff")) {
+                if (action.equals("WriteOff")) {
                     if (u == guest) return err(-1, "not logged in");
                     users.remove(u.userid);
                     return ok();
                 }
                 break;
             case "/webservice/account/feedback.ashx":
-                if (a.equals("submitFeedback")) {
+                if (action.equals("submitFeedback")) {
                     String c = p.getOrDefault("content", "").trim();
                     if (c.isEmpty()) return err(-1, "empty content");
                     Feedback f = new Feedback();
@@ -210,7 +210,7 @@ public class GameServer {
                 }
                 break;
             case "/webservice/ad/adAction.ashx":
-                if (a.equals("submitAdAction")) {
+                if (action.equals("submitAdAction")) {
                     Integer cnt = num(p.get("clickcnt"), 0);
                     if (p.getOrDefault("scene", "").isEmpty() || cnt == null) return err(-1, "bad params");
                     AdReport r = new AdReport();
@@ -220,11 +220,11 @@ public class GameServer {
                     return ok();
                 }
                 break;
-            case "/miniapp/yy/yy.ashx": return yy(a, u, p);
-            case "/miniapp/com/tili.ashx": return tili(a, u, p);
+            case "/miniapp/yy/yy.ashx": return yy(action, u, p);
+            case "/miniapp/com/tili.ashx": return tili(action, u, p);
             case "/miniapp/com/vip/vip.ashx":
-                if (a.equals("getUserVipInfo")) return ok("isvip", u.vip ? "1" : "0", "expire_date", u.vip ? u.vipExpire : "");
-                if (a.equals("getVipWares")) {
+                if (action.equals("getUserVipInfo")) return ok("isvip", u.vip ? "1" : "0", "expire_date", u.vip ? u.vipExpire : "");
+                if (action.equals("getVipWares")) {
                     List<Object> items = new ArrayList<>();
                     for (String[] w : WARES)
                         items.add(m("waresid", w[0], "waresname", enc(w[1]), "tag", enc(w[2]), "nprice", enc(w[3]),
@@ -294,11 +294,11 @@ public class GameServer {
 
     // ---- sayings and levels ----
 
-    private Map<String, Object> yy(String a, User u, Map<String, String> p) {
+    private Map<String, Object> yy(String action, User u, Map<String, String> p) {
         long day = LocalDate.now().toEpochDay();
         String mtype = p.getOrDefault("mtype", "");
         List<Object> items = new ArrayList<>();
-        switch (a) {
+        switch (action) {
             case "queryMrYy":
                 for (Saying s : pick(sayings, 5, day))
                     items.add(m("yyid", s.yyid, "yanyu", enc(s.yanyu()), "mimian", enc(s.mimian), "midi", enc(s.midi)));
@@ -432,8 +432,8 @@ public class GameServer {
 
     // ---- stamina ----
 
-    private Map<String, Object> tili(String a, User u, Map<String, String> p) {
-        if (!a.equals("getTili") && !a.equals("deductTili") && !a.equals("addTili")) return err(-1, "unknown action");
+    private Map<String, Object> tili(String action, User u, Map<String, String> p) {
+        if (!action.equals("getTili") && !action.equals("deductTili") && !action.equals("addTili")) return err(-1, "unknown action");
         String mtype = p.getOrDefault("mtype", "");
         if (!mtype.equals("cg") && !mtype.equals("kys")) return err(-1, "unknown mtype");
         long now = System.currentTimeMillis(), step = Math.max(1, recoverSec) * 1000L;
@@ -446,9 +446,9 @@ public class GameServer {
             st.lastMs = st.points >= MAX_TILI ? now : st.lastMs + n * step;
         }
         int status = 0;
-        if (a.equals("deductTili")) {
+        if (action.equals("deductTili")) {
             if (st.points > 0) st.points--; else status = 100;
-        } else if (a.equals("addTili")) {
+        } else if (action.equals("addTili")) {
             Integer tl = num(p.get("tl"), -1);
             if (tl == null || tl < 1) return err(-1, "bad tl");
             st.points += tl;
