@@ -226,9 +226,9 @@ public class CGActivity extends BaseActivity implements View.OnClickListener, IO
         mLinearMiMia = findViewById(R.id.ll_mimian);
         int mimianTopJv = mIntTopWhiteBgHeight * 80 / 240;
         //题目左边距
-        int gifJvDp = 15;
-        int gifJvPx = ScreenUtils.dp2px(this, gifJvDp);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearMiMia, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{gifJvPx, mimianTopJv, 0, 0});
+        int mimianLeftJvDp = 15;
+        int mimianLeftJvPx = ScreenUtils.dp2px(this, mimianLeftJvDp);
+        LayoutParamsUtil.setFrameLayoutParams(mLinearMiMia, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{mimianLeftJvPx, mimianTopJv, 0, 0});
         //提示答题区
         mLinearMiDi = findViewById(R.id.ll_midi);
         int mimiTopJv = mIntTopWhiteBgHeight * 120 / 240;
@@ -719,10 +719,10 @@ public class CGActivity extends BaseActivity implements View.OnClickListener, IO
             // end are ignored.
             if (fills != null && fills.size() <= miDiText.length()) {
                 for (int i = 0; i < fills.size(); i++) {
-                    Integer integer = fills.get(i);
-                    if (integer < miDiText.length()) {
-                        if (charGridAnsers.contains(miDiText.charAt(integer) + "")) {
-                            charGridAnsers.remove(miDiText.charAt(integer) + "");
+                    Integer index = fills.get(i);
+                    if (index < miDiText.length()) {
+                        if (charGridAnsers.contains(miDiText.charAt(index) + "")) {
+                            charGridAnsers.remove(miDiText.charAt(index) + "");
                         }
                     }
                 }
@@ -743,8 +743,8 @@ public class CGActivity extends BaseActivity implements View.OnClickListener, IO
                         // registration. If the height is still 0 at that point, the ad is skipped
                         // for this level.
                         mFrameBottom.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int xxlHeight = mFrameBottom.getHeight();
-                        if (xxlHeight <= 0) {
+                        int frameBottomHeight = mFrameBottom.getHeight();
+                        if (frameBottomHeight <= 0) {
                             return;
                         }
                         int xxlWidht = mIntScreenWidth - ScreenUtils.dp2px(CGActivity.this, 24);
@@ -754,8 +754,8 @@ public class CGActivity extends BaseActivity implements View.OnClickListener, IO
                         // width 1008, height 1008*211/375 = 567; in a 500px container it becomes
                         // 500-36 = 464.
                         int adHeight = xxlWidht * 211 / 375; //自适应的小画幅的广告位 的宽高比例
-                        if (xxlHeight < adHeight + ScreenUtils.dp2px(CGActivity.this, 12)) {
-                            adHeight = xxlHeight - ScreenUtils.dp2px(CGActivity.this, 12);
+                        if (frameBottomHeight < adHeight + ScreenUtils.dp2px(CGActivity.this, 12)) {
+                            adHeight = frameBottomHeight - ScreenUtils.dp2px(CGActivity.this, 12);
                         }
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mFrameXXL.getLayoutParams();
                         params.height = adHeight;

@@ -242,22 +242,22 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    private void setPriceParams(FrameLayout mFrameCz1, TextView mTextDesCz1, TextView mTextNameCz1, LinearLayout mLinearPriceCz1, TextView mTextPriceFuhaoCz1, TextView mTextPriceCz1, TextView mTextOldPriceCz1) {
-        LayoutParamsUtil.setLinearLayoutParams(mFrameCz1,mIntScreenWidth*115/375,mIntScreenWidth*130/375,null);
-        LayoutParamsUtil.setFrameLayoutParams(mTextDesCz1,mIntScreenWidth*90/375,mIntScreenWidth*21/375,new int[]{0,-mIntScreenWidth*3/375,0,0});
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextDesCz1,mIntScreenWidth*8/375,mIntScreenWidth*14/375,1,0);
+    private void setPriceParams(FrameLayout mFrameCz, TextView mTextDesCz, TextView mTextNameCz, LinearLayout mLinearPriceCz, TextView mTextPriceFuhaoCz, TextView mTextPriceCz, TextView mTextOldPriceCz) {
+        LayoutParamsUtil.setLinearLayoutParams(mFrameCz,mIntScreenWidth*115/375,mIntScreenWidth*130/375,null);
+        LayoutParamsUtil.setFrameLayoutParams(mTextDesCz,mIntScreenWidth*90/375,mIntScreenWidth*21/375,new int[]{0,-mIntScreenWidth*3/375,0,0});
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextDesCz,mIntScreenWidth*8/375,mIntScreenWidth*14/375,1,0);
 
-        LayoutParamsUtil.setFrameLayoutParams(mTextNameCz1,mIntScreenWidth*100/375,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*29/375,0,0});
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextNameCz1,mIntScreenWidth*8/375,mIntScreenWidth*15/375,1,0);
+        LayoutParamsUtil.setFrameLayoutParams(mTextNameCz,mIntScreenWidth*100/375,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*29/375,0,0});
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextNameCz,mIntScreenWidth*8/375,mIntScreenWidth*15/375,1,0);
 
-        mTextPriceFuhaoCz1.setTextSize(TypedValue.COMPLEX_UNIT_PX,mIntScreenWidth*19/375);
+        mTextPriceFuhaoCz.setTextSize(TypedValue.COMPLEX_UNIT_PX,mIntScreenWidth*19/375);
 
-        mTextPriceCz1.setMaxWidth(mIntScreenWidth*70/375);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextPriceCz1,mIntScreenWidth*8/375,mIntScreenWidth*27/375,1,0);
+        mTextPriceCz.setMaxWidth(mIntScreenWidth*70/375);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextPriceCz,mIntScreenWidth*8/375,mIntScreenWidth*27/375,1,0);
 
-        LayoutParamsUtil.setFrameLayoutParams(mLinearPriceCz1,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*54/375,0,0});
-        LayoutParamsUtil.setFrameLayoutParams(mTextOldPriceCz1,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*92/375,0,0});
-        mTextOldPriceCz1.setTextSize(TypedValue.COMPLEX_UNIT_PX,mIntScreenWidth*13/375);
+        LayoutParamsUtil.setFrameLayoutParams(mLinearPriceCz,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*54/375,0,0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextOldPriceCz,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*92/375,0,0});
+        mTextOldPriceCz.setTextSize(TypedValue.COMPLEX_UNIT_PX,mIntScreenWidth*13/375);
     }
 
     private void getVipWares() {

@@ -1550,8 +1550,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         // Request code 10000 carries "zhuxiao_status". Only true, together with RESULT_OK, reaches
         // the fragment.
         if (10000 == requestCode && resultCode == RESULT_OK) {
-            boolean b = data.getBooleanExtra("zhuxiao_status", false);
-            if (b) {
+            boolean zhuxiaoStatus = data.getBooleanExtra("zhuxiao_status", false);
+            if (zhuxiaoStatus) {
                 if (mFragmentMine != null) {
                     mFragmentMine.onZhuXiaoSuccess();
                 }
@@ -1560,8 +1560,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         // Request code 10001 carries "paysuccess". The stored callback runs only when this is true
         // and the result is RESULT_OK.
         if (10001 == requestCode && RESULT_OK == resultCode) {
-            boolean b = data.getBooleanExtra("paysuccess", false);
-            if (b) {
+            boolean paySuccess = data.getBooleanExtra("paysuccess", false);
+            if (paySuccess) {
                 //购买成功  执行刷新
                 if (mRunnableAfterBuyVip != null) {
                     mRunnableAfterBuyVip.run();

@@ -443,12 +443,12 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
         if (!TextUtils.isEmpty(mimian)) {
             // A full-width comma is appended to the text, so the row always ends with punctuation.
             // Each UTF-16 char gets its own 30dp square cell.
-            String tempStr = mimian + "，";
-            char[] tempChar = tempStr.toCharArray();
-            int temInt = Color.parseColor("#4a4a4a");
+            String mimianText = mimian + "，";
+            char[] mimianChars = mimianText.toCharArray();
+            int textColor = Color.parseColor("#4a4a4a");
             int itemWidth = ScreenUtils.dp2px(JsActivity.this, 30);
-            if (tempChar != null && tempChar.length > 0) {
-                for (int jj = 0; jj < tempChar.length; jj++) {
+            if (mimianChars != null && mimianChars.length > 0) {
+                for (int jj = 0; jj < mimianChars.length; jj++) {
                     TextView item;
                     // TextViews are reused across questions and new ones are created only when the
                     // riddle is longer than any seen before. A view can have only one parent, so
@@ -459,14 +459,14 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
                         item = new TextView(JsActivity.this);
                         mListAllMiMianText.add(item);
                     }
-                    ViewParent mTempParent = item.getParent();
-                    if (mTempParent != null) {
-                        ((ViewGroup) mTempParent).removeView(item);
+                    ViewParent itemParent = item.getParent();
+                    if (itemParent != null) {
+                        ((ViewGroup) itemParent).removeView(item);
                     }
                     item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
                     item.getPaint().setFakeBoldText(true);
-                    item.setText("" + tempChar[jj]);
-                    item.setTextColor(temInt);
+                    item.setText("" + mimianChars[jj]);
+                    item.setTextColor(textColor);
                     item.setGravity(Gravity.CENTER);
                     //去掉字体的上下内边距
                     item.setIncludeFontPadding(false);
@@ -762,8 +762,8 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
                     getLevelData();
                     //记录使用次数
                     if (!UserAccountUtil.canUseVip(JsActivity.this)) {
-                        int spendTime = SharedPreferencesUtil.getInstance(JsActivity.this).getSpendJsTiLiCntByUser();
-                        SharedPreferencesUtil.getInstance(JsActivity.this).setSpendJsTiLiCntByUser(spendTime + 1);
+                        int spendJsTiLiCnt = SharedPreferencesUtil.getInstance(JsActivity.this).getSpendJsTiLiCntByUser();
+                        SharedPreferencesUtil.getInstance(JsActivity.this).setSpendJsTiLiCntByUser(spendJsTiLiCnt + 1);
                         SharedPreferencesUtil.getInstance(JsActivity.this).setSpentJsTiliTimeByUser(System.currentTimeMillis());
                     }
                     // The page is forced visible so the fade-out animation plays. It is set to
@@ -834,8 +834,8 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
                 public void run() {
                     mFrameTimeEndPage.setVisibility(View.GONE);
                     if (!UserAccountUtil.canUseVip(JsActivity.this)) {
-                        int spendTime = SharedPreferencesUtil.getInstance(JsActivity.this).getSpendJsTiLiCntByUser();
-                        SharedPreferencesUtil.getInstance(JsActivity.this).setSpendJsTiLiCntByUser(spendTime + 1);
+                        int spendJsTiLiCnt = SharedPreferencesUtil.getInstance(JsActivity.this).getSpendJsTiLiCntByUser();
+                        SharedPreferencesUtil.getInstance(JsActivity.this).setSpendJsTiLiCntByUser(spendJsTiLiCnt + 1);
                         SharedPreferencesUtil.getInstance(JsActivity.this).setSpentJsTiliTimeByUser(System.currentTimeMillis());
                     }
                     // The counters are zeroed before getLevelData, so the first question of the

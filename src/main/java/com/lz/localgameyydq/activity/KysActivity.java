@@ -162,27 +162,27 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
 
         //顶部题目显示区域
         FrameLayout frameTopQuestiontContent = findViewById(R.id.fl_top_question_content);
-        int margLeftRightTopQuestion = mIntScreenWidth - ScreenUtils.dp2px(this, 36);
+        int topQuestionContentWidth = mIntScreenWidth - ScreenUtils.dp2px(this, 36);
 
         // Keeps the question panel at a 678:530 ratio of its width. Example: 750 px less 72 px (36
         // dp at density 2) is 678, so the height is 530.
-        mIntTopQuestionContentHeight = margLeftRightTopQuestion * 530 / 678;
+        mIntTopQuestionContentHeight = topQuestionContentWidth * 530 / 678;
 
         int leftRightMarg = ScreenUtils.dp2px(this, 18);
         LayoutParamsUtil.setFrameLayoutParams(frameTopQuestiontContent, -1, mIntTopQuestionContentHeight, new int[]{leftRightMarg, mIntScreenWidth * 90 / 375, leftRightMarg, 0});
         //title
         ImageView imageShiyi = findViewById(R.id.iv_shiyi);
-        LayoutParamsUtil.setFrameLayoutParams(imageShiyi, margLeftRightTopQuestion * 131 / 678, mIntTopQuestionContentHeight * 62 / 530, null);
+        LayoutParamsUtil.setFrameLayoutParams(imageShiyi, topQuestionContentWidth * 131 / 678, mIntTopQuestionContentHeight * 62 / 530, null);
 
         //题目
         FrameLayout frameShiyiContainer = findViewById(R.id.fl_shiyicontainer);
         int topShiyiMarg = mIntTopQuestionContentHeight * 16 / 265;
-        int leftMarg = margLeftRightTopQuestion * 17 / 339;
+        int leftMarg = topQuestionContentWidth * 17 / 339;
         LayoutParamsUtil.setFrameLayoutParams(frameShiyiContainer, -1, mIntTopQuestionContentHeight * 107 / 265, new int[]{leftMarg, topShiyiMarg, leftMarg, 0});
         mTextShiyi = findViewById(R.id.tv_shiyi);
         int shiyitop = mIntTopQuestionContentHeight * 30 / 265;
         int shiyiBottomHeight = mIntTopQuestionContentHeight * 11 / 265;
-        int shiyiLeftRightMarg = margLeftRightTopQuestion * 25 / 339;
+        int shiyiLeftRightMarg = topQuestionContentWidth * 25 / 339;
         LayoutParamsUtil.setFrameLayoutParams(mTextShiyi, -1, -1, new int[]{shiyiLeftRightMarg, shiyitop, shiyiLeftRightMarg, shiyiBottomHeight});
         mTextShiyi.setMaxLines(3);
         // The clue auto-sizes between 8 and 16 dp in 1 dp steps to fit within 3 lines.
@@ -657,12 +657,12 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         mFrameTiShiBtn.setVisibility(View.VISIBLE);
 
         //显示底部答案
-        List<String> rix = levelBean.getGrx();
+        List<String> grx = levelBean.getGrx();
         // The bottom pool is every answer letter plus every decoy letter from grx, one letter per
         // cell. Example: answer "ABCD" and grx ["EF"] give 6 letters before shuffling.
         String allAnswer=mStringAnswer;
-        if (rix!=null&&rix.size()>0){
-            for (String x : rix) {
+        if (grx!=null&&grx.size()>0){
+            for (String x : grx) {
                 String decodeX=URLDecoder.decode(x);
                 allAnswer=allAnswer+decodeX;
             }
@@ -929,11 +929,11 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         if (mAntiShake.check(v)){
             return;
         }
-        int value = v.getId();
-        if (value==R.id.iv_back){
+        int id = v.getId();
+        if (id==R.id.iv_back){
             finish();
         }
-        else if (value==R.id.iv_add_tili_close){
+        else if (id==R.id.iv_add_tili_close){
             //关闭补充
             if (!mBooleanCanGameClick){
                 return;
@@ -943,13 +943,13 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             mFrameAddTiliPage.setVisibility(View.GONE);
             mBooleanCanGameClick=true;
         }
-        else if (value==R.id.fl_add_tili_page){
+        else if (id==R.id.fl_add_tili_page){
             // Tapping the backdrop counts as close only when the close button is shown.
             if (mImageAddTiliClose!=null&&mImageAddTiliClose.getVisibility()==View.VISIBLE){
                 mImageAddTiliClose.performClick();
             }
         }
-        else if (value==R.id.fl_add_tili_page_getbtn){
+        else if (id==R.id.fl_add_tili_page_getbtn){
             //获取视频
             if (!mBooleanCanClickGetTiliBtn){
                 return;
@@ -1011,7 +1011,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             //加载广告
             AdPlayUtil.getInstance(this).playJlAd(this,adPlayStatus);
         }
-        else if (value==R.id.ll_czvip_wuxiantili){
+        else if (id==R.id.ll_czvip_wuxiantili){
             //点击充值
             setmRunnableAfterBuyVip(new Runnable() {
                 @Override
@@ -1030,17 +1030,17 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             ClickUtil.click(this,clickBean);
 
         }
-        else if(value == R.id.tv_add_tili_back_index){
+        else if(id == R.id.tv_add_tili_back_index){
             try {
                 //关闭题库列表并返回首页
-                Activity kysActivity = AppManager.getInstance().getActivity(SelectTiKuActivity.class);
-                if (null != kysActivity) kysActivity.finish();
+                Activity selectTiKuActivity = AppManager.getInstance().getActivity(SelectTiKuActivity.class);
+                if (null != selectTiKuActivity) selectTiKuActivity.finish();
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        else if (value==R.id.fl_tishi_btn){
+        else if (id==R.id.fl_tishi_btn){
             //提示
             if (mBooleanIsShowTishi){
                 return;
@@ -1116,7 +1116,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             }
 
         }
-        else if (value==R.id.iv_select_tishi_close){
+        else if (id==R.id.iv_select_tishi_close){
             //关闭
             if (!mBooleanCanGameClick){
                 return;
@@ -1125,7 +1125,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             mFrameSeleTiShiFloat.setVisibility(View.GONE);
             mBooleanCanGameClick=true;
         }
-        else  if (value==R.id.fl_select_tishi_see_ad_btn){
+        else  if (id==R.id.fl_select_tishi_see_ad_btn){
             //观看提示广告
             if (mBooleanIsShowTishi){
                 return;
@@ -1202,7 +1202,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             AdPlayUtil.getInstance(this).playJlAd(this,adPlayStatus);
 
         }
-        else if (value==R.id.ll_select_tishi_czvip){
+        else if (id==R.id.ll_select_tishi_czvip){
             //开通vip
             if (mBooleanIsShowTishi){
                 return;
@@ -1341,15 +1341,15 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         imageView.setImageResource(R.mipmap.cut_1);
         int wh = ScreenUtils.dp2px(context,37);
         flParent.addView(imageView,new FrameLayout.LayoutParams(wh,wh));
-        int[] win1LXY = new int[2];
-        flParent.getLocationInWindow(win1LXY);
-        int[] win2LXY = new int[2];
-        view.getLocationInWindow(win2LXY);
+        int[] parentLocation = new int[2];
+        flParent.getLocationInWindow(parentLocation);
+        int[] viewLocation = new int[2];
+        view.getLocationInWindow(viewLocation);
 
         // Coordinates are relative to flParent: the difference of the two window positions,
         // centred horizontally on view and on its top edge vertically.
-        float mStartX = (win2LXY[0]-win1LXY[0]) + view.getWidth()/2-wh/2;
-        float mStartY = (win2LXY[1]-win1LXY[1]) -wh/2;
+        float mStartX = (viewLocation[0]-parentLocation[0]) + view.getWidth()/2-wh/2;
+        float mStartY = (viewLocation[1]-parentLocation[1]) -wh/2;
         float mEndX = mStartX;//动画移动到最终的X位移
         float mEndY = mStartY - ScreenUtils.dp2px(context,25);//动画移动到最终的Y位移
 
@@ -1376,11 +1376,11 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
 
                     // Alpha falls with progress along the path but not below 0.3; at half the
                     // length it is 0.5.
-                    float v = 1.0f - (value / end);
-                    if (v<=0.3f){
-                        v=0.3f;
+                    float alpha = 1.0f - (value / end);
+                    if (alpha<=0.3f){
+                        alpha=0.3f;
                     }
-                    imageView.setAlpha(v);
+                    imageView.setAlpha(alpha);
 
                 }
             }

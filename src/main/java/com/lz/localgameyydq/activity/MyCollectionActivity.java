@@ -188,14 +188,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mLinearKongPage = findViewById(R.id.ll_kong_page);
 
         //加载当前的相关问题
-        loadCurrentXhyList();
+        loadCurrentYyList();
 
     }
 
     /**
      * 加载收藏的列表
      */
-    private void loadCurrentXhyList() {
+    private void loadCurrentYyList() {
 
         // The database query runs on a pool thread. Every view change is posted back to the UI
         // thread.

@@ -545,10 +545,10 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
             @Override
             public void run() {
                 if (gameLevelBean != null) {
-                    final String yyjson_gamestatus_translate_collect_dan = gameLevelBean.getYyid();
+                    final String yyid = gameLevelBean.getYyid();
                     // The database lookup runs off the UI thread. The collect icon is updated and
                     // shown only after the result is back on the UI thread.
-                    final boolean hasCollect = DbService.getInstance(SjActivity.this).hasCollectYy(yyjson_gamestatus_translate_collect_dan);
+                    final boolean hasCollect = DbService.getInstance(SjActivity.this).hasCollectYy(yyid);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

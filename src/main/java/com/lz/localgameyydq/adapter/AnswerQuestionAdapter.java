@@ -126,15 +126,15 @@ public class AnswerQuestionAdapter {
                                 mGridSelected = null;
                             }
                             //取消该问题图块上的答案图块
-                            AnswerShowAdapter.AnswerGrids AnswerGrids = questionGrid.getAnswerGrids();
+                            AnswerShowAdapter.AnswerGrids answerGrids = questionGrid.getAnswerGrids();
                             // Only a filled grid carries an answer tile. Showing the tile and
                             // marking it unused lets it be tapped again.
-                            if(AnswerGrids != null) {
-                                View viewGird2 = AnswerGrids.getViewGrid();
+                            if(answerGrids != null) {
+                                View viewGird2 = answerGrids.getViewGrid();
                                 TextView tv = (TextView) viewGird2.findViewById(R.id.tv_grid);
                                 viewGird2.findViewById(R.id.view_grid_bg2).setVisibility(View.VISIBLE);
                                 tv.setVisibility(View.VISIBLE);
-                                AnswerGrids.setStatus(grid_answer_status_unused);//设置答案图块状态为未使用
+                                answerGrids.setStatus(grid_answer_status_unused);//设置答案图块状态为未使用
                                 questionGrid.setAnswerGrids(null);//清除问题图块上的答案图块
                             }
 

@@ -107,10 +107,10 @@ public class AnswerShowAdapter {
     public void clearLevel() {
         // Detaches the views but keeps them in the list for the next level.
         if(mListAllGrids != null) {
-            for (View mListAllGrid : mListAllGrids) {
-                ViewParent parent = mListAllGrid.getParent();
+            for (View grid : mListAllGrids) {
+                ViewParent parent = grid.getParent();
                 if(parent != null) {
-                    ((ViewGroup)parent).removeView(mListAllGrid);
+                    ((ViewGroup)parent).removeView(grid);
                 }
             }
         }

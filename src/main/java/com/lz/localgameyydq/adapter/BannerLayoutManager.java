@@ -190,13 +190,13 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             firstChildLayoutRight = firstChild != null ? getDecoratedLeft(firstChild) : 0;
         }
         // without more items, stop when the first item reaches the right edge
-        View lastChild = getChildAt(0);
-        int lastChildRight = lastChild != null ? getDecoratedRight(lastChild) : 0;
+        View leftmostChild = getChildAt(0);
+        int leftmostChildRight = leftmostChild != null ? getDecoratedRight(leftmostChild) : 0;
         // This applies whenever child 0 is position 0, with or without looping. Example: a total
         // of 1080, a right edge of 1000 and dx -200 give dx -80, so the item's right edge stops at
         // 1080.
-        if (getPosition(lastChild) == 0 && (lastChildRight + Math.abs(dx) > mOrientationHelper.getTotalSpace())) {
-            dx = -(mOrientationHelper.getTotalSpace() - lastChildRight);
+        if (getPosition(leftmostChild) == 0 && (leftmostChildRight + Math.abs(dx) > mOrientationHelper.getTotalSpace())) {
+            dx = -(mOrientationHelper.getTotalSpace() - leftmostChildRight);
         }
         offsetChildrenHorizontal(-dx);
 
@@ -246,12 +246,12 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             lastChildLayoutRight = lastChild != null ? getDecoratedRight(lastChild) : 0;
         }
         // without more items, stop when the last item reaches the left edge
-        View firstChild = getChildAt(getChildCount() - 1);
-        int firstChildLeft = firstChild != null ? getDecoratedLeft(firstChild) : 0;
+        View rightmostChild = getChildAt(getChildCount() - 1);
+        int rightmostChildLeft = rightmostChild != null ? getDecoratedLeft(rightmostChild) : 0;
         // Example: a left edge of 30 and dx 100 give dx 30, so the last item's left edge stops at
         // 0.
-        if (getPosition(firstChild) == getItemCount() - 1 && firstChildLeft - dx < 0) {
-            dx = firstChildLeft;
+        if (getPosition(rightmostChild) == getItemCount() - 1 && rightmostChildLeft - dx < 0) {
+            dx = rightmostChildLeft;
         }
         offsetChildrenHorizontal(-dx);
 

@@ -41,7 +41,7 @@ public class QuestionShowAdapter {
         if (question == null || question.length <= 0 || gridWidthHeight<=0 ) {
             return null;
         }
-        List<QuestionGrid> answerGridsList = new ArrayList<>();
+        List<QuestionGrid> questionGridList = new ArrayList<>();
         // gridIndex counts every grid, while index_ skips the tip grid at the end of a row.
         // shownQuestionIndex is matched against index_. Example: row "AB" with foot "。" followed
         // by row "CD" gives gridIndex 0 to 4 but index_ 0, 1, 2, 3 for A, B, C, D.
@@ -138,7 +138,7 @@ public class QuestionShowAdapter {
                             * 24 / 30, ViewGroup.LayoutParams.MATCH_PARENT, null);
                 }
                 questionGrid.setView(grid);
-                answerGridsList.add(questionGrid);
+                questionGridList.add(questionGrid);
 
 
                 if (hasFoot && column == columnNum - 1) {
@@ -152,7 +152,7 @@ public class QuestionShowAdapter {
             }
         }
 
-        return answerGridsList;
+        return questionGridList;
     }
 
     /**

@@ -101,7 +101,7 @@ public class SelectTiKuAdapter extends CommonAdapter<TiKuClassBean> {
         String islock = item.getIslock();
         String icon = item.getIcon();
         ImageView iv_lock = holder.getView(R.id.iv_lock);
-        FrameLayout.LayoutParams tempLayoutParams = (FrameLayout.LayoutParams) iv_lock.getLayoutParams();
+        FrameLayout.LayoutParams lockIconParams = (FrameLayout.LayoutParams) iv_lock.getLayoutParams();
         String classid = item.getClassid();
         // A null, "0" or any value other than "1", or VIP access, falls through to the always-open
         // branch below.
@@ -117,10 +117,10 @@ public class SelectTiKuAdapter extends CommonAdapter<TiKuClassBean> {
                 }
                 // The unlocked icon keeps a 120:82 aspect ratio. leftMargin is reset because the
                 // locked branch sets it on the same recycled view.
-                tempLayoutParams.width = iconUnLockWidth;
-                tempLayoutParams.height = 82 * iconUnLockWidth / 120;
-                tempLayoutParams.leftMargin = 0;
-                iv_lock.setLayoutParams(tempLayoutParams);
+                lockIconParams.width = iconUnLockWidth;
+                lockIconParams.height = 82 * iconUnLockWidth / 120;
+                lockIconParams.leftMargin = 0;
+                iv_lock.setLayoutParams(lockIconParams);
                 fl_container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -132,19 +132,19 @@ public class SelectTiKuAdapter extends CommonAdapter<TiKuClassBean> {
             } else {
                 tv_text.setTextColor(Color.parseColor("#80ffffff"));
                 iv_lock.setImageResource(R.mipmap.locked);
-                tempLayoutParams.width = iconLockSize;
-                tempLayoutParams.height = iconLockSize;
+                lockIconParams.width = iconLockSize;
+                lockIconParams.height = iconLockSize;
                 // The lock icon is square and inset by 13/165 of the item width.
-                tempLayoutParams.leftMargin = 13 * itemSize / 165;
-                iv_lock.setLayoutParams(tempLayoutParams);
+                lockIconParams.leftMargin = 13 * itemSize / 165;
+                iv_lock.setLayoutParams(lockIconParams);
                 fl_container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This is read again at click time. After a successful ad, playSuccess
                         // updates the text and icon but does not replace this listener. The next
                         // click on the same view therefore goes straight to CGActivity.
-                        boolean needUnlock = SharedPreferencesUtil.getInstance(mContext).getUnlockStatusByUser(classid);
-                        if (needUnlock) {
+                        boolean isUnlocked = SharedPreferencesUtil.getInstance(mContext).getUnlockStatusByUser(classid);
+                        if (isUnlocked) {
                             Intent intent = new Intent(mContext, CGActivity.class);
                             intent.putExtra("classid", classid);
                             mContext.startActivity(intent);
@@ -223,10 +223,10 @@ public class SelectTiKuAdapter extends CommonAdapter<TiKuClassBean> {
             } else {
                 iv_lock.setImageDrawable(null);
             }
-            tempLayoutParams.width = iconUnLockWidth;
-            tempLayoutParams.height = 82 * iconUnLockWidth / 120;
-            tempLayoutParams.leftMargin = 0;
-            iv_lock.setLayoutParams(tempLayoutParams);
+            lockIconParams.width = iconUnLockWidth;
+            lockIconParams.height = 82 * iconUnLockWidth / 120;
+            lockIconParams.leftMargin = 0;
+            iv_lock.setLayoutParams(lockIconParams);
             fl_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

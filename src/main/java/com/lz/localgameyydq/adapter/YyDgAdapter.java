@@ -79,7 +79,7 @@ public class YyDgAdapter extends CommonAdapter<YYBean> {
             public void onClick(View v) {
                 // Read again on click, because playSuccess hides the overlay without rebinding. A
                 // second tap must skip the ad.
-                boolean b = SharedPreferencesUtil.getInstance(mContext).getDgUnlockByUser(yyid);
+                boolean isUnlocked = SharedPreferencesUtil.getInstance(mContext).getDgUnlockByUser(yyid);
                 final Runnable jumpToDetail = new Runnable() {
                     @Override
                     public void run() {
@@ -91,7 +91,7 @@ public class YyDgAdapter extends CommonAdapter<YYBean> {
                     }
                 };
 
-                if ("1".equals(islock) && !b && !UserAccountUtil.canUseVip(mContext)) {
+                if ("1".equals(islock) && !isUnlocked && !UserAccountUtil.canUseVip(mContext)) {
                     //从广告 激励广告
                     AdPlayUtil.getInstance(mContext).playJlAd((Activity) mContext, new AdPlayUtil.AdPlayStatus() {
                         @Override

@@ -109,11 +109,11 @@ public class FragmentDg extends BaseLazyFragment implements View.OnClickListener
             mIntPageNum = 1;
         }
 
-        HashMap<String, String> sqlParams = new HashMap<String, String>();
-        sqlParams.put("action", "queryStoryList");
-        sqlParams.put("pageno", "" + mIntPageNum);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("action", "queryStoryList");
+        params.put("pageno", "" + mIntPageNum);
 
-        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.yyapi.example//miniapp/yy/yy.ashx", sqlParams, "", new HttpUtil.DataCallBack() {
+        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.yyapi.example//miniapp/yy/yy.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 // Cleared before the early returns below, so an empty or null response still

@@ -396,10 +396,10 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
         // Subtracting one second moves this timestamp to the last second of yesterday. The streak
         // survives only if the last check-in was today or yesterday. Otherwise the stored day
         // count is reset to 0.
-        long todayFirstTime = CalendarUtil.getTodayFirstTime() - 1000;
+        long yesterdayLastTime = CalendarUtil.getTodayFirstTime() - 1000;
         long currentTimeMillis = System.currentTimeMillis();
 
-        if (!CalendarUtil.isSameData(currentTimeMillis, dkTimeByUser) && !CalendarUtil.isSameData(todayFirstTime, dkTimeByUser)) {
+        if (!CalendarUtil.isSameData(currentTimeMillis, dkTimeByUser) && !CalendarUtil.isSameData(yesterdayLastTime, dkTimeByUser)) {
 
 
             // The reset is written back to storage so that later reads also see 0.

@@ -153,17 +153,17 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         this.mTextLogout.setOnClickListener(this);
         FrameLayout flMine = (FrameLayout) rootView.findViewById(R.id.fl_mine);
         final int mineBarHeight = (this.mIntScreenWidth * 80) / 375;
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) flMine.getLayoutParams();
-        layoutParams2.height = mineBarHeight;
-        flMine.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams flMineParams = (FrameLayout.LayoutParams) flMine.getLayoutParams();
+        flMineParams.height = mineBarHeight;
+        flMine.setLayoutParams(flMineParams);
         final View viewMineBg = rootView.findViewById(R.id.view_mine_bg);
         // Bar background and title start invisible; only the scroll listener raises their alpha.
         viewMineBg.setAlpha(0.0f);
         final TextView tvMine = (TextView) rootView.findViewById(R.id.tv_mine);
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) tvMine.getLayoutParams();
+        FrameLayout.LayoutParams tvMineParams = (FrameLayout.LayoutParams) tvMine.getLayoutParams();
         // 13% of the bar height. A 230px bar gives a 29px bottom margin.
-        layoutParams3.bottomMargin = (mineBarHeight * 13) / 100;
-        tvMine.setLayoutParams(layoutParams3);
+        tvMineParams.bottomMargin = (mineBarHeight * 13) / 100;
+        tvMine.setLayoutParams(tvMineParams);
         tvMine.setAlpha(0.0f);
         LinearLayout llFenxiang = (LinearLayout) rootView.findViewById(R.id.ll_fenxaing);
         llFenxiang.setOnClickListener(this);
@@ -206,22 +206,22 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         // / 622 = 222px.
         int scjHeight = ((this.mIntScreenWidth - ScreenUtils.dp2px(this.mActivity, 64)) * 156) / 622;
         FrameLayout flScj = (FrameLayout) rootView.findViewById(R.id.fl_scj);
-        FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) flScj.getLayoutParams();
-        layoutParams4.height = scjHeight;
-        flScj.setLayoutParams(layoutParams4);
+        FrameLayout.LayoutParams flScjParams = (FrameLayout.LayoutParams) flScj.getLayoutParams();
+        flScjParams.height = scjHeight;
+        flScj.setLayoutParams(flScjParams);
         flScj.setOnClickListener(this);
         LinearLayout llScjInfo = (LinearLayout) rootView.findViewById(R.id.ll_scj_info);
-        FrameLayout.LayoutParams layoutParams5 = (FrameLayout.LayoutParams) llScjInfo.getLayoutParams();
-        layoutParams5.leftMargin = (this.mIntScreenWidth * 87) / 375;
+        FrameLayout.LayoutParams llScjInfoParams = (FrameLayout.LayoutParams) llScjInfo.getLayoutParams();
+        llScjInfoParams.leftMargin = (this.mIntScreenWidth * 87) / 375;
         // Top margin keeps the 18:78 proportion of the card height, e.g. 222 × 18 / 78 = 51px.
-        layoutParams5.topMargin = (scjHeight * 18) / 78;
-        llScjInfo.setLayoutParams(layoutParams5);
+        llScjInfoParams.topMargin = (scjHeight * 18) / 78;
+        llScjInfo.setLayoutParams(llScjInfoParams);
         this.mScrollView = (MyScrollViewWithListener) rootView.findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(this.mScrollView);
-        final int sw = ScreenUtils.dp2px(this.mActivity, 10);
+        final int minScrollRange = ScreenUtils.dp2px(this.mActivity, 10);
         // Fade length is scaled from the 375 design width. A 1080px screen gives 1080 × 0.2 × 215
         // / 375 = 123px.
-        final int dh = (int) (((this.mIntScreenWidth * 0.2f) * 215.0f) / 375.0f);
+        final int fadeDistance = (int) (((this.mIntScreenWidth * 0.2f) * 215.0f) / 375.0f);
         // Fade in the top title bar as the page scrolls down
         this.mScrollView.setOnScrollListener(new MyScrollViewWithListener.OnScrollListener() {
             @Override
@@ -230,16 +230,16 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                 // Does nothing until both one-shot layout listeners have stored a height. It also
                 // does nothing when the content is less than 10dp taller than the root, so a page
                 // that barely scrolls never shows the bar. Past this check the distance below is
-                // at least sw, so the division never divides by zero.
-                if (FragmentMine.this.mIntRootPageHeight <= 0 || FragmentMine.this.mIntScrollPageHeight <= 0 || FragmentMine.this.mIntScrollPageHeight - FragmentMine.this.mIntRootPageHeight < sw) {
+                // at least minScrollRange, so the division never divides by zero.
+                if (FragmentMine.this.mIntRootPageHeight <= 0 || FragmentMine.this.mIntScrollPageHeight <= 0 || FragmentMine.this.mIntScrollPageHeight - FragmentMine.this.mIntRootPageHeight < minScrollRange) {
                     return;
                 }
-                // The fade runs over the smaller of dh and the real scroll range, so full opacity
-                // can still be reached on short pages.
-                if (dh > FragmentMine.this.mIntScrollPageHeight - FragmentMine.this.mIntRootPageHeight) {
+                // The fade runs over the smaller of fadeDistance and the real scroll range, so full
+                // opacity can still be reached on short pages.
+                if (fadeDistance > FragmentMine.this.mIntScrollPageHeight - FragmentMine.this.mIntRootPageHeight) {
                     distance = FragmentMine.this.mIntScrollPageHeight - FragmentMine.this.mIntRootPageHeight;
                 } else {
-                    distance = dh;
+                    distance = fadeDistance;
                 }
                 if (scrollY <= 0) {
                     viewMineBg.setAlpha(0.0f);
@@ -428,12 +428,12 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                 if (matcher.find()) {
                     String group = matcher.group(2);
                     char ch2 = (char) Integer.parseInt(group, 16);
-                    String str2 = matcher.group(1);
+                    String escape = matcher.group(1);
                     ch = ch2;
                     // Each replace swaps every copy of that exact escape at once. The matcher
                     // still scans the original string, so a later find of an escape already
                     // replaced changes nothing further.
-                    str = str.replace(str2, ch + "");
+                    str = str.replace(escape, ch + "");
                 } else {
                     return str;
                 }
@@ -535,8 +535,8 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                         this.mLinearGeReZiLiao.performClick();
                     }
                 } else if (id == R.id.ll_gerenziliao) {
-                    boolean islogin2 = SharedPreferencesUtil.getInstance(this.mActivity).getIsWxLogin();
-                    if (!islogin2) {
+                    boolean islogin = SharedPreferencesUtil.getInstance(this.mActivity).getIsWxLogin();
+                    if (!islogin) {
                         return;
                     }
                     // Request code 10000 identifies the return from AccountActivity. Started from
@@ -573,14 +573,14 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                 }
             } else {
                 try {
-                    ClickBean clickBean2 = new ClickBean();
-                    JSONObject jObject2 = new JSONObject();
-                    clickBean2.setMethod("WebViewWithoutParams");
-                    jObject2.put("url", "file:///android_asset/yonghuxieyi.html");
-                    clickBean2.setConfig(jObject2.toString());
-                    ClickUtil.click(this.mActivity, clickBean2);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                    ClickBean clickBean = new ClickBean();
+                    JSONObject jObject = new JSONObject();
+                    clickBean.setMethod("WebViewWithoutParams");
+                    jObject.put("url", "file:///android_asset/yonghuxieyi.html");
+                    clickBean.setConfig(jObject.toString());
+                    ClickUtil.click(this.mActivity, clickBean);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

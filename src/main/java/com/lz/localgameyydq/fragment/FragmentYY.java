@@ -84,7 +84,7 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
         // collection flags from the database, since they may have changed elsewhere.
         if (mBooleanIsPageFirstVisible) {
             mBooleanIsPageFirstVisible = false;
-            loadCurrentXhyList(false);
+            loadCurrentYyList(false);
             getAdConfig();
         } else {
             if (mListData != null && mListData.size() > 0) {
@@ -110,7 +110,7 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
         }
     }
 
-    private void loadCurrentXhyList(final boolean needToast) {
+    private void loadCurrentYyList(final boolean needToast) {
         if (mBooleanIsLoadYYList) {
             return;
         }
@@ -118,11 +118,11 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
         // The page comes from stored preferences, not a field. So the same page shows again after
         // a restart until a refresh advances it.
         int yyPageNumByUser = SharedPreferencesUtil.getInstance(mActivity).getYYPageNumByUser();
-        HashMap<String, String> sqlParams = new HashMap<String, String>();
-        sqlParams.put("action", "queryYyList");
-        sqlParams.put("pageno", "" + yyPageNumByUser);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("action", "queryYyList");
+        params.put("pageno", "" + yyPageNumByUser);
 
-        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.yyapi.example//miniapp/yy/yy.ashx", sqlParams, "", new HttpUtil.DataCallBack() {
+        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.yyapi.example//miniapp/yy/yy.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 mBooleanIsLoadYYList = false;
@@ -185,7 +185,7 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
         SharedPreferencesUtil.getInstance(mActivity).setSpentRefreshChanceTimeByUser(System.currentTimeMillis());
         SharedPreferencesUtil.getInstance(mActivity)
                 .setYYPageNumByUser(SharedPreferencesUtil.getInstance(mActivity).getYYPageNumByUser() + 1);
-        loadCurrentXhyList(true);
+        loadCurrentYyList(true);
     }
 
     /**
@@ -194,14 +194,14 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
     public void handlerCzVipChanceSuccess() {
         SharedPreferencesUtil.getInstance(mActivity)
                 .setYYPageNumByUser(SharedPreferencesUtil.getInstance(mActivity).getYYPageNumByUser() + 1);
-        loadCurrentXhyList(true);
+        loadCurrentYyList(true);
     }
 
     private void getAdConfig() {
-        HashMap<String, String> sqlParams = new HashMap<>();
-        sqlParams.put("action", "getAdConfig");
-        sqlParams.put("scene", "yy_list_page");
-        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.yyapi.example//webservice/config/adConfig.ashx", sqlParams, "", new HttpUtil.DataCallBack() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "getAdConfig");
+        params.put("scene", "yy_list_page");
+        HttpUtil.getInstance().postFormRequest(mActivity, "https://app.yyapi.example//webservice/config/adConfig.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (TextUtils.isEmpty(result)) {
@@ -280,7 +280,7 @@ public class FragmentYY extends BaseLazyFragment implements View.OnClickListener
                 SharedPreferencesUtil.getInstance(mActivity)
                         .setYYPageNumByUser(SharedPreferencesUtil.getInstance(mActivity).getYYPageNumByUser() + 1);
             }
-            loadCurrentXhyList(true);
+            loadCurrentYyList(true);
         }
     }
 

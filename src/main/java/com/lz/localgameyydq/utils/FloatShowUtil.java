@@ -75,8 +75,8 @@ public class FloatShowUtil {
             }
         });
 
-        TextView ivYinsi = (TextView) view.findViewById(R.id.tv_yinsi);
-        ivYinsi.setOnClickListener(new View.OnClickListener() {
+        TextView tvYinsi = (TextView) view.findViewById(R.id.tv_yinsi);
+        tvYinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -95,8 +95,8 @@ public class FloatShowUtil {
             }
         });
 
-        TextView ivXiangyi = (TextView) view.findViewById(R.id.tv_xieyi);
-        ivXiangyi.setOnClickListener(new View.OnClickListener() {
+        TextView tvXieyi = (TextView) view.findViewById(R.id.tv_xieyi);
+        tvXieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

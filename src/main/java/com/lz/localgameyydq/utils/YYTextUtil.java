@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 
 public class YYTextUtil {
     //获取设置粗体的 SpannableStringBuilder
-    public static SpannableStringBuilder getBigAndBlodSpannableStringBuilder(Context context, String des, SpannableString SpannableStringBuilder, int textSize, int bigCont, String color) {
+    public static SpannableStringBuilder getBigAndBlodSpannableStringBuilder(Context context, String des, SpannableString baseText, int textSize, int bigCont, String color) {
         // Returns null for empty des or a null context. When the trimmed text is longer than
         // bigCont, its first bigCont characters become bold at textSize dp in color (default
         // #282c35). Otherwise a plain copy comes back.
@@ -30,11 +30,11 @@ public class YYTextUtil {
         String de = des.trim();
         if (de.length() > bigCont) {
             SpannableStringBuilder spanText;
-            if (SpannableStringBuilder == null) {
+            if (baseText == null) {
                 spanText = new SpannableStringBuilder(des);
             } else {
                 spanText = new SpannableStringBuilder();
-                spanText.append(SpannableStringBuilder);
+                spanText.append(baseText);
             }
             if (TextUtils.isEmpty(color)) {
                 color = "#282c35";
@@ -50,11 +50,11 @@ public class YYTextUtil {
             return spanText;
         } else {
             SpannableStringBuilder spanText;
-            if (SpannableStringBuilder == null) {
+            if (baseText == null) {
                 spanText = new SpannableStringBuilder(des);
             } else {
                 spanText = new SpannableStringBuilder();
-                spanText.append(SpannableStringBuilder);
+                spanText.append(baseText);
             }
             return spanText;
         }
@@ -119,7 +119,7 @@ public class YYTextUtil {
                         CharSequence line = content.subSequence(start, end);
                         String contentLineStr = line.toString();
                         if (!TextUtils.isEmpty(contentLineStr)) {
-                            SpannableStringBuilder spanText1 = new SpannableStringBuilder();
+                            SpannableStringBuilder lineSpanText = new SpannableStringBuilder();
                             char[] chars = contentLineStr.toCharArray();
                             float charWith = layout.getLineWidth(i);
                             if (charWith >= textViewWidth) {
@@ -143,9 +143,9 @@ public class YYTextUtil {
                             // isStart marks a line whose previous line ended with a newline, that
                             // is, a paragraph's first line.
                             if (i > 0) {
-                                int startNext = layout.getLineStart(i - 1);
-                                int endNext = layout.getLineEnd(i - 1);
-                                CharSequence lineLast = content.subSequence(startNext, endNext);
+                                int startLast = layout.getLineStart(i - 1);
+                                int endLast = layout.getLineEnd(i - 1);
+                                CharSequence lineLast = content.subSequence(startLast, endLast);
                                 String contentLineStrLast = lineLast.toString();
                                 if (!TextUtils.isEmpty(contentLineStrLast) && contentLineStrLast.endsWith("\n")) {
                                     isStart = true;
@@ -153,32 +153,32 @@ public class YYTextUtil {
                             }
 
                             int showSuSize = 0;
-                            for (int i1 = 0; i1 < chars.length; i1++) {
-                                spanText1.append(chars[i1]);
-                                if (i1 != chars.length - 1) {
+                            for (int charIndex = 0; charIndex < chars.length; charIndex++) {
+                                lineSpanText.append(chars[charIndex]);
+                                if (charIndex != chars.length - 1) {
                                     // 0xffffff has zero alpha, so the spacer draws nothing and
                                     // only occupies its bounds.
                                     ColorDrawable colorDrawable = new ColorDrawable(0xffffff);
                                     SpannableString spacingSpan = new SpannableString(" ");
-                                    int isAdd = (int) spaceWith;
+                                    int gapWidth = (int) spaceWith;
                                     if (allSpaceWith > 0) {
-                                        isAdd++;
+                                        gapWidth++;
                                         allSpaceWith--;
                                     }
                                     if (isStart) {
-                                        colorDrawable.setBounds(0, 0, isAdd, spaceHeight);
+                                        colorDrawable.setBounds(0, 0, gapWidth, spaceHeight);
                                     } else {
-                                        colorDrawable.setBounds(0, 0, isAdd, 0);
+                                        colorDrawable.setBounds(0, 0, gapWidth, 0);
                                     }
 
                                     ImageSpan imageSpan = new ImageSpan(colorDrawable);
                                     spacingSpan.setSpan(imageSpan, 0, 1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    spanText1.append(spacingSpan);
+                                    lineSpanText.append(spacingSpan);
                                 }
                                 // On the last rendered line with limitEms > 0, stop after limitEms
                                 // non-blank characters.
                                 if (limitEms > 0 && i == linesAll - 1) {
-                                    char chari = chars[i1];
+                                    char chari = chars[charIndex];
                                     if (!TextUtils.isEmpty(("" + chari).trim())) {
                                         showSuSize++;
                                     }
@@ -190,11 +190,11 @@ public class YYTextUtil {
                             // The ellipsis is appended whenever limitEms > 0, whether or not
                             // characters were cut.
                             if (limitEms > 0 && i == linesAll - 1) {
-                                spanText1.append("......");
+                                lineSpanText.append("......");
                             }
 
-                            Log.e("fregewfg", "onGlobalLayout: " + spanText1.toString() + "     " + i + "         " + (linesAll - 1));
-                            spanText.append(spanText1);
+                            Log.e("fregewfg", "onGlobalLayout: " + lineSpanText.toString() + "     " + i + "         " + (linesAll - 1));
+                            spanText.append(lineSpanText);
                         } else {
                             spanText.append(contentLineStr);
                         }
@@ -207,10 +207,10 @@ public class YYTextUtil {
                     // become 5.
                     if (bigSizeLength > 0 && bigSizeLength * 2 - 1 < story.length()) {
                         String bigStory = story.substring(0, bigSizeLength * 2 - 1);
-                        int ii = spanText.toString().indexOf(bigStory);
+                        int bigStart = spanText.toString().indexOf(bigStory);
                         ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor(finalBigTextColor));
                         TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, Typeface.BOLD, ScreenUtils.dp2px(context, bigTextSize), colorStateList, null);
-                        spanText.setSpan(textAppearanceSpan, ii, ii + bigStory.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spanText.setSpan(textAppearanceSpan, bigStart, bigStart + bigStory.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     // suokong adds three trailing newlines.
                     if (suokong) {

@@ -95,14 +95,14 @@ public class DbService {
     public boolean queryById(String yyid, String origin) {
         SQLiteDatabase db = getWriteDatabase();
         db.beginTransaction();
-        boolean b = false;
+        boolean found = false;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select * from " + mSql.TABLE_YY + " where yyid=? and uid=" + mStringUserid + " and origin=?", new String[]{yyid, origin});
             // Leaves the cursor before the first row so the loop visits every row.
             cursor.move(-1);
             while (cursor.moveToNext()) {
-                b = true;
+                found = true;
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class DbService {
             db.endTransaction();
             dbclose(cursor);
         }
-        return b;
+        return found;
     }
 
     private int update(String yyid, String origin) {
@@ -209,7 +209,7 @@ public class DbService {
         if (mBooleanIsActionCollection) {
             return false;
         }
-        boolean b = false;
+        boolean inserted = false;
         mBooleanIsActionCollection = true;
         // Each yyid is collected at most once per user; a duplicate returns false.
         if (!hasCollectYy(yyBean.getYyid())) {
@@ -228,7 +228,7 @@ public class DbService {
 
                 long row = db.insert(mSql.TABLE_SC, null, values);
                 db.setTransactionSuccessful();
-                b = row != -1;
+                inserted = row != -1;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -238,7 +238,7 @@ public class DbService {
         }
         // Reached on every path once the flag is set, because exceptions inside are caught.
         mBooleanIsActionCollection = false;
-        return b;
+        return inserted;
     }
 
     public void removeCollectYy(String yyid) {

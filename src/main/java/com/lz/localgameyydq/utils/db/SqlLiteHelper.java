@@ -27,7 +27,7 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
      * Empty, so raising DBVersion leaves existing tables and rows unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

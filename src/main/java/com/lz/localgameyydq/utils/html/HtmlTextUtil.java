@@ -55,13 +55,13 @@ public class HtmlTextUtil {
                 url_color = jsonObject.getString("color");
             }
 
-            String notloveme = content.substring(0, start) + url_name + content.substring(end + 6);
+            String displayText = content.substring(0, start) + url_name + content.substring(end + 6);
             // Searching from the marker's place finds the link text itself, even when the same
             // text appears earlier.
-            int nameStart = notloveme.indexOf(url_name, start);
+            int nameStart = displayText.indexOf(url_name, start);
             int nameEnd = nameStart + url_name.length();
             if (nameStart != -1) {
-                SpannableString spannableString = new SpannableString(notloveme);
+                SpannableString spannableString = new SpannableString(displayText);
                 spannableString.setSpan(new Clickable(context, url_url), nameStart, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (!TextUtils.isEmpty(url_color)) {
                     // Color may be URL-encoded, e.g. %23ff0000 becomes #ff0000 before parsing.
