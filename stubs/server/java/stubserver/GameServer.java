@@ -304,7 +304,7 @@ public class GameServer {
                     items.add(m("yyid", s.yyid, "yanyu", enc(s.yanyu()), "mimian", enc(s.mimian), "midi", enc(s.midi)));
                 return ok("items", items);
             case "queryStoryTj":
-                items.add(yyBean(stories.get((int) Math.floorMod(day, (long) stories.size())), "0"));
+                items.add(yyBean(stories.get((int) Math.floorMod(day, stories.size())), "0"));
                 return ok("items", items);
             case "queryDkWordList":
                 for (Saying s : pick(sayings, 5, day * 31 + 7)) items.add(m("yyid", s.yyid));

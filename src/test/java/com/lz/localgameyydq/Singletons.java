@@ -1,5 +1,6 @@
 package com.lz.localgameyydq;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ProcessLifecycleOwner;
 
@@ -46,8 +47,8 @@ public class Singletons {
             Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
             initialized.setAccessible(true);
             initialized.set(null, new AtomicBoolean(false));
-            Object owner = ProcessLifecycleOwner.get();
-            set(owner, "mRegistry", new LifecycleRegistry((ProcessLifecycleOwner) owner));
+            LifecycleOwner owner = ProcessLifecycleOwner.get();
+            set(owner, "mRegistry", new LifecycleRegistry(owner));
             set(owner, "mStartedCounter", 0);
             set(owner, "mResumedCounter", 0);
             set(owner, "mPauseSent", true);
