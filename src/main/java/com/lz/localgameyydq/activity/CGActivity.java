@@ -236,8 +236,7 @@ public class CGActivity extends BaseActivity implements View.OnClickListener, IO
         int mIntMiDILeftRightPdPx = ScreenUtils.dp2px(this, 15);
         LayoutParamsUtil.setFrameLayoutParams(mLinearMiDi, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{mIntMiDILeftRightPdPx, mimiTopJv, 0, 0});
         mFrameTiLiBtn = findViewById(R.id.fl_tili_btn);
-        FrameLayout flTiLiContainer = findViewById(R.id.fl_tishi_btn);
-        this.mFrameTiShiBtn = flTiLiContainer;
+        mFrameTiShiBtn = findViewById(R.id.fl_tishi_btn);
         mFrameTiShiBtn.setOnClickListener(this);
         mFrameTiShiBtn.setVisibility(View.INVISIBLE);
         mFrameTiLiBtn.setVisibility(View.INVISIBLE);

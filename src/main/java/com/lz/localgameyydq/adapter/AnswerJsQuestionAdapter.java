@@ -110,9 +110,8 @@ public class AnswerJsQuestionAdapter {
                             }
                         }
                         if(viewAnswer!=null){
-                            final View finalAnswerView = viewAnswer;
-                            final TextView tvAnswerDes = finalAnswerView.findViewById(R.id.tv_asnwer_des);//答案说明文本
-                            final FrameLayout flAnswer = finalAnswerView.findViewById(R.id.fl_answer);
+                            final TextView tvAnswerDes = viewAnswer.findViewById(R.id.tv_asnwer_des);//答案说明文本
+                            final FrameLayout flAnswer = viewAnswer.findViewById(R.id.fl_answer);
                             // The correct option is highlighted 200 ms after the chosen wrong one
                             // is marked.
                             mHandler.postDelayed(new Runnable() {
@@ -155,8 +154,7 @@ public class AnswerJsQuestionAdapter {
                     //播放声音
                     SoundPoolUtil.getInstance().playFillOk(mContext);
                     for (int i=0;i<questionGridList.size();i++) {
-                        final int iPos = i;
-                        QuestionShowAdapter.QuestionGrid questionGrid = questionGridList.get(iPos);
+                        QuestionShowAdapter.QuestionGrid questionGrid = questionGridList.get(i);
                         if(questionGrid==null){
                             continue;
                         }
@@ -171,7 +169,7 @@ public class AnswerJsQuestionAdapter {
                                     YoYo.with(Techniques.ZoomIn).duration(100).playOn(tvGrid);
                                 }
                             }
-                        },iPos*100);
+                        },i*100);
                     }
                     //回调游戏通过
                     if (iOplayGameStatus != null) {
@@ -203,9 +201,8 @@ public class AnswerJsQuestionAdapter {
         }
         // If no option text equals the right answer, nothing is revealed.
         if(viewAnswer!=null){
-            View finalAnswerView = viewAnswer;
-            TextView tvAnswerDes = finalAnswerView.findViewById(R.id.tv_asnwer_des);//答案说明文本
-            FrameLayout flAnswer = finalAnswerView.findViewById(R.id.fl_answer);
+            TextView tvAnswerDes = viewAnswer.findViewById(R.id.tv_asnwer_des);//答案说明文本
+            FrameLayout flAnswer = viewAnswer.findViewById(R.id.fl_answer);
             //正确答案框变为绿色,显示描述文字
             GradientDrawable drawable = (GradientDrawable) flAnswer.getBackground();
             drawable.setColor(Color.parseColor("#258667"));

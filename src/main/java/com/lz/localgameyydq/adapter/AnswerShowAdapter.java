@@ -33,14 +33,13 @@ public class AnswerShowAdapter {
         // Returns null when the container is null or the list is null or empty.
         if(linearBottomContainer != null && listAnswers != null && listAnswers.size() > 0) {
             List<AnswerGrids> viewList = new ArrayList<>();
-            FrameLayout linearLayout = linearBottomContainer;
             // The container's parent must be a LinearLayout, or this cast fails.
-            LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
+            LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) linearBottomContainer.getLayoutParams();
             // columnSize must be positive. For 10 answers in 4 columns this gives 3 rows, so
             // height = 3*gridSize + 2*hGridPadding.
             int rowCount = (int) Math.ceil(listAnswers.size()*1.0 / columnSize);
             linearLayoutParams.height = rowCount * gridSize + (rowCount - 1) * hGridPadding;
-            linearLayout.setLayoutParams(linearLayoutParams);
+            linearBottomContainer.setLayoutParams(linearLayoutParams);
             int gridCount = listAnswers.size();
             int leftMargin = 0;
             // With several rows, a full row is centered and a shorter last row stays left-aligned
@@ -61,7 +60,7 @@ public class AnswerShowAdapter {
                     viewBottomGrids = View.inflate(context, R.layout.view_game_bottom_grid, null);
                     mListAllGrids.add(viewBottomGrids);
                 }
-                linearLayout.addView(viewBottomGrids);
+                linearBottomContainer.addView(viewBottomGrids);
                 int txLine = i / columnSize;//所在行
                 int txColumn = i % columnSize;//所在列
                 int itemSpace = gridSize + hGridPadding;

@@ -51,7 +51,7 @@ public class IndexTopYYAdapter extends CommonAdapter<IndexMrYyBean.ItemsBean> {
 
     @Override
     protected void convert(ViewHolder holder, final IndexMrYyBean.ItemsBean itemsBean, final int position) {
-        FrameLayout fl_item = (FrameLayout) holder.getView(R.id.fl_item);
+        FrameLayout fl_item = holder.getView(R.id.fl_item);
         // This cast requires fl_item's parent in the item layout to be a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fl_item.getLayoutParams();
         params.width = mIntItemWidth;
@@ -59,7 +59,7 @@ public class IndexTopYYAdapter extends CommonAdapter<IndexMrYyBean.ItemsBean> {
         params.leftMargin = params.rightMargin = margin;
         fl_item.setLayoutParams(params);
 
-        TextView tv_yanyu = (TextView) holder.getView(R.id.tv_yanyu);
+        TextView tv_yanyu = holder.getView(R.id.tv_yanyu);
         String midi = itemsBean.getMidi();
         String mimian = itemsBean.getMimian();
         // The one-argument URLDecoder.decode uses the platform default charset and turns '+' into
@@ -90,10 +90,10 @@ public class IndexTopYYAdapter extends CommonAdapter<IndexMrYyBean.ItemsBean> {
             tv_yanyu.setText("");
         }
 
-        TextView tv_current_positon = (TextView) holder.getView(R.id.tv_current_positon);
+        TextView tv_current_positon = holder.getView(R.id.tv_current_positon);
         // The counter is 1-based, for example "3" next to "/10".
         tv_current_positon.setText((position  + 1)+ "");
-        TextView tv_total_cnt = (TextView) holder.getView(R.id.tv_total_cnt);
+        TextView tv_total_cnt = holder.getView(R.id.tv_total_cnt);
         tv_total_cnt.setText("/" + getItemCount());
 
         final ImageView ivSc = holder.getView(R.id.iv_sc);
@@ -103,7 +103,7 @@ public class IndexTopYYAdapter extends CommonAdapter<IndexMrYyBean.ItemsBean> {
             ivSc.setImageResource(R.mipmap.index_icon_sc);
         }
 
-        final LinearLayout llSc = (LinearLayout) holder.getView(R.id.ll_sc);
+        final LinearLayout llSc = holder.getView(R.id.ll_sc);
         llSc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

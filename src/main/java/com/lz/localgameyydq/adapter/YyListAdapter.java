@@ -39,7 +39,7 @@ public class YyListAdapter extends CommonAdapter<YYBean> {
 
     public YyListAdapter(BaseActivity context, int layoutId, List<YYBean> datas) {
         super(context, layoutId, datas);
-        mActivity = (BaseActivity) context;
+        mActivity = context;
         mIntTopMargin = ScreenUtils.dp2px(mActivity, 5);
     }
 

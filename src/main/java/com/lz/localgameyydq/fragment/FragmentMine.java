@@ -99,35 +99,24 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         // 936px tall.
         LayoutParamsUtil.setFrameLayoutParams(ivTopBg, -1, (this.mIntScreenWidth * 325) / 375, null);
         this.mFrameHeadBg = (FrameLayout) rootView.findViewById(R.id.fl_head);
-        FrameLayout flHeadBg = this.mFrameHeadBg;
-        int swHead = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(flHeadBg, (swHead * 99) / 375, (swHead * 99) / 375, new int[]{0, (this.mIntScreenWidth * 53) / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(this.mFrameHeadBg, (this.mIntScreenWidth * 99) / 375, (this.mIntScreenWidth * 99) / 375, new int[]{0, (this.mIntScreenWidth * 53) / 375, 0, 0});
         this.mFrameHeadBg.setOnClickListener(this);
         this.mImageHead = (ImageView) rootView.findViewById(R.id.iv_head);
-        ImageView ivHead = this.mImageHead;
-        int swHeadImage = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(ivHead, (swHeadImage * 85) / 375, (swHeadImage * 85) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(this.mImageHead, (this.mIntScreenWidth * 85) / 375, (this.mIntScreenWidth * 85) / 375, null);
         this.mImageVipIcon = (ImageView) rootView.findViewById(R.id.iv_vip_icon);
-        ImageView ivVipIcon = this.mImageVipIcon;
-        int swVipIcon = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(ivVipIcon, (swVipIcon * 22) / 375, (swVipIcon * 22) / 375, new int[]{0, 0, (swVipIcon * 8) / 375, (int) ((swVipIcon * 1.5f) / 375.0f)});
+        LayoutParamsUtil.setFrameLayoutParams(this.mImageVipIcon, (this.mIntScreenWidth * 22) / 375, (this.mIntScreenWidth * 22) / 375, new int[]{0, 0, (this.mIntScreenWidth * 8) / 375, (int) ((this.mIntScreenWidth * 1.5f) / 375.0f)});
         FrameLayout flLoginAndnotloginArea = (FrameLayout) rootView.findViewById(R.id.fl_login_and_notlogin_area);
         LayoutParamsUtil.setFrameLayoutParams(flLoginAndnotloginArea, -1, -1, new int[]{0, (this.mIntScreenWidth * 152) / 375, 0, 0});
         this.mLinearNotLoginArea = (LinearLayout) rootView.findViewById(R.id.ll_not_login_area);
-        LinearLayout llNotLoginArea = this.mLinearNotLoginArea;
-        int swNotLogin = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(llNotLoginArea, -1, (swNotLogin * 80) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(this.mLinearNotLoginArea, -1, (this.mIntScreenWidth * 80) / 375, null);
         TextView tvLoginBtn = (TextView) rootView.findViewById(R.id.tv_login_btn);
-        int swLoginBtn = this.mIntScreenWidth;
-        LayoutParamsUtil.setLinearLayoutParams(tvLoginBtn, (swLoginBtn * 106) / 375, (swLoginBtn * 33) / 375, new int[]{0, (swLoginBtn * 9) / 375, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvLoginBtn, (this.mIntScreenWidth * 106) / 375, (this.mIntScreenWidth * 33) / 375, new int[]{0, (this.mIntScreenWidth * 9) / 375, 0, 0});
         tvLoginBtn.setOnClickListener(this);
         LinearLayout llXieyiYinsi = (LinearLayout) rootView.findViewById(R.id.ll_yonghuxieyi_yinsizhengce);
         LayoutParamsUtil.setLinearLayoutParams(llXieyiYinsi, -1, (this.mIntScreenWidth * 38) / 375, null);
         this.mImageAgreeYinSiCheckBox = (ImageView) rootView.findViewById(R.id.iv_check_box);
-        ImageView ivCheckBox = this.mImageAgreeYinSiCheckBox;
-        int swCheckBox = this.mIntScreenWidth;
-        LayoutParamsUtil.setLinearLayoutParams(ivCheckBox, (swCheckBox * 60) / 375, (swCheckBox * 38) / 375, null);
-        this.mImageAgreeYinSiCheckBox.setPadding((swCheckBox * 36) / 375, (swCheckBox * 11) / 375, (swCheckBox * 8) / 375, (swCheckBox * 11) / 375);
+        LayoutParamsUtil.setLinearLayoutParams(this.mImageAgreeYinSiCheckBox, (this.mIntScreenWidth * 60) / 375, (this.mIntScreenWidth * 38) / 375, null);
+        this.mImageAgreeYinSiCheckBox.setPadding((this.mIntScreenWidth * 36) / 375, (this.mIntScreenWidth * 11) / 375, (this.mIntScreenWidth * 8) / 375, (this.mIntScreenWidth * 11) / 375);
         this.mImageAgreeYinSiCheckBox.setOnClickListener(this);
         TextView tvYinsi = (TextView) rootView.findViewById(R.id.tv_yinsi);
         tvYinsi.setOnClickListener(this);
@@ -138,16 +127,11 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         ImageView ivVipBg = (ImageView) rootView.findViewById(R.id.iv_vip_bg);
         LayoutParamsUtil.setFrameLayoutParams(ivVipBg, -1, (this.mIntScreenWidth * 57) / 375, null);
         this.mTextVipBtn = (TextView) rootView.findViewById(R.id.tv_vip_btn);
-        TextView tvVipBtn = this.mTextVipBtn;
-        int swVipBtn = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(tvVipBtn, -1, -1, new int[]{0, 0, (swVipBtn * 34) / 375, (swVipBtn * 4) / 375});
+        LayoutParamsUtil.setFrameLayoutParams(this.mTextVipBtn, -1, -1, new int[]{0, 0, (this.mIntScreenWidth * 34) / 375, (this.mIntScreenWidth * 4) / 375});
         this.mTextVipInfo = (TextView) rootView.findViewById(R.id.tv_vip_info);
-        TextView tvVipInfo = this.mTextVipInfo;
-        int swVipInfo = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(tvVipInfo, -1, -1, new int[]{(swVipInfo * 118) / 375, 0, 0, (swVipInfo * 3) / 375});
+        LayoutParamsUtil.setFrameLayoutParams(this.mTextVipInfo, -1, -1, new int[]{(this.mIntScreenWidth * 118) / 375, 0, 0, (this.mIntScreenWidth * 3) / 375});
         View viewGoVip = rootView.findViewById(R.id.view_go_vip);
-        int swGoVip = this.mIntScreenWidth;
-        LayoutParamsUtil.setFrameLayoutParams(viewGoVip, -1, (swGoVip * 48) / 375, new int[]{(swGoVip * 18) / 375, 0, (swGoVip * 18) / 375, 0});
+        LayoutParamsUtil.setFrameLayoutParams(viewGoVip, -1, (this.mIntScreenWidth * 48) / 375, new int[]{(this.mIntScreenWidth * 18) / 375, 0, (this.mIntScreenWidth * 18) / 375, 0});
         viewGoVip.setOnClickListener(this);
         this.mTextLogout = (TextView) rootView.findViewById(R.id.tv_logout);
         this.mTextLogout.setOnClickListener(this);
@@ -167,11 +151,9 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         tvMine.setAlpha(0.0f);
         LinearLayout llFenxiang = (LinearLayout) rootView.findViewById(R.id.ll_fenxaing);
         llFenxiang.setOnClickListener(this);
-        int swFenxiang = this.mIntScreenWidth;
-        llFenxiang.setPadding((swFenxiang * 18) / 375, (swFenxiang * 11) / 375, (swFenxiang * 18) / 375, (swFenxiang * 11) / 375);
+        llFenxiang.setPadding((this.mIntScreenWidth * 18) / 375, (this.mIntScreenWidth * 11) / 375, (this.mIntScreenWidth * 18) / 375, (this.mIntScreenWidth * 11) / 375);
         ImageView ivFenxiang = (ImageView) rootView.findViewById(R.id.iv_fenxiang);
-        int swFenxiangIcon = this.mIntScreenWidth;
-        LayoutParamsUtil.setLinearLayoutParams(ivFenxiang, (swFenxiangIcon * 34) / 375, (swFenxiangIcon * 34) / 375, null);
+        LayoutParamsUtil.setLinearLayoutParams(ivFenxiang, (this.mIntScreenWidth * 34) / 375, (this.mIntScreenWidth * 34) / 375, null);
         this.mTextDkDays = (TextView) rootView.findViewById(R.id.tv_dk_days);
         // Left margin mixes a fixed 14dp with a width-scaled 18/375 part, so it grows more slowly
         // with screen width than the purely scaled sizes.
@@ -427,9 +409,8 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
             while (true) {
                 if (matcher.find()) {
                     String group = matcher.group(2);
-                    char ch2 = (char) Integer.parseInt(group, 16);
+                    ch = (char) Integer.parseInt(group, 16);
                     String escape = matcher.group(1);
-                    ch = ch2;
                     // Each replace swaps every copy of that exact escape at once. The matcher
                     // still scans the original string, so a later find of an escape already
                     // replaced changes nothing further.

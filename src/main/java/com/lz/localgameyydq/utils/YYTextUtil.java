@@ -44,8 +44,7 @@ public class YYTextUtil {
             // Searching the untrimmed des skips leading spaces: des "  Hello" with bigCont 2 gives
             // sig "He", start 2, span 2..4.
             int start = des.indexOf(sig);
-            TextAppearanceSpan textAppearanceSpan = null;
-            textAppearanceSpan = new TextAppearanceSpan(null, Typeface.BOLD, ScreenUtils.dp2px(context, textSize), colorStateList, null);
+            TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, Typeface.BOLD, ScreenUtils.dp2px(context, textSize), colorStateList, null);
             spanText.setSpan(textAppearanceSpan, start, start + bigCont, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             return spanText;
         } else {
@@ -81,7 +80,6 @@ public class YYTextUtil {
             spanText = getBigAndBlodSpannableStringBuilder(context, contentStr, null, bigTextSize, bigSizeLength, bigTextColor);
             textView.setText(spanText);
             String finalBigTextColor = bigTextColor;
-            SpannableStringBuilder finalSpanText = spanText;
             //处理段落空格
             Runnable runnable = new Runnable() {
                 @Override
@@ -226,7 +224,7 @@ public class YYTextUtil {
                 @Override
                 public void run() {
                     //避免 SpannableStringBuilder 变化
-                    if (textView.getText().toString().equals(finalSpanText.toString())) {
+                    if (textView.getText().toString().equals(spanText.toString())) {
                         runnable.run();
                     }
                 }

@@ -32,8 +32,7 @@ public class HtmlTextUtil {
         }
         try {
             if (!content.contains("[URL]") || !content.contains("[/URL]")) {
-                SpannableString spannableString = new SpannableString(Html.fromHtml(content));
-                return spannableString;
+                return new SpannableString(Html.fromHtml(content));
             }
             // Only the first marker pair is used; 5 and 6 are the lengths of "[URL]" and "[/URL]".
             int start = content.indexOf("[URL]");
@@ -71,8 +70,7 @@ public class HtmlTextUtil {
                 spannableString.setSpan(new NoUnderlineSpan(), nameStart, nameEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 return spannableString;
             } else {
-                SpannableString spannableString = new SpannableString(Html.fromHtml(content));
-                return spannableString;
+                return new SpannableString(Html.fromHtml(content));
             }
         } catch (Exception e) {
             e.printStackTrace();
