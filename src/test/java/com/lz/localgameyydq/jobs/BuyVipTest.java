@@ -20,6 +20,8 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.GameServer;
+
 /** Buy VIP (with the VIP page's login float). */
 public class BuyVipTest extends AppTest {
 
@@ -72,7 +74,7 @@ public class BuyVipTest extends AppTest {
     public void paidAnswerStoresVipAndRunsTheWaitingAction() {
         WeChatApp.install();
         IndexActivity index = startApp();
-        prefs().setSpendRefreshChanceCntByUser(3);
+        prefs().setSpendRefreshChanceCntByUser(GameServer.FREE_PLAYS_PER_DAY);
         prefs().setSpentRefreshChanceTimeByUser(System.currentTimeMillis());
         int page = prefs().getYYPageNumByUser();
         tap("rl_menu_yy");

@@ -85,7 +85,7 @@ public class JingSuTest extends AppTest {
     public void withTodaysFreePlaysUsedAnAdGivesAnotherChance() {
         startApp();
         prefs = SharedPreferencesUtil.getInstance(host.top());
-        prefs.setSpendJsTiLiCntByUser(3);
+        prefs.setSpendJsTiLiCntByUser(GameServer.FREE_PLAYS_PER_DAY);
         prefs.setSpentJsTiliTimeByUser(System.currentTimeMillis());
         js = host.launch(JsActivity.class);
         host.waitFor("the plays to be counted", () -> shows("今日免费挑战次数已用完"));
