@@ -245,15 +245,15 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener{
     private void setPriceParams(FrameLayout mFrameCz, TextView mTextDesCz, TextView mTextNameCz, LinearLayout mLinearPriceCz, TextView mTextPriceFuhaoCz, TextView mTextPriceCz, TextView mTextOldPriceCz) {
         LayoutParamsUtil.setLinearLayoutParams(mFrameCz,mIntScreenWidth*115/375,mIntScreenWidth*130/375,null);
         LayoutParamsUtil.setFrameLayoutParams(mTextDesCz,mIntScreenWidth*90/375,mIntScreenWidth*21/375,new int[]{0,-mIntScreenWidth*3/375,0,0});
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextDesCz,mIntScreenWidth*8/375,mIntScreenWidth*14/375,1,0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextDesCz,mIntScreenWidth*8/375,mIntScreenWidth*14/375,1,TypedValue.COMPLEX_UNIT_PX);
 
         LayoutParamsUtil.setFrameLayoutParams(mTextNameCz,mIntScreenWidth*100/375,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*29/375,0,0});
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextNameCz,mIntScreenWidth*8/375,mIntScreenWidth*15/375,1,0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextNameCz,mIntScreenWidth*8/375,mIntScreenWidth*15/375,1,TypedValue.COMPLEX_UNIT_PX);
 
         mTextPriceFuhaoCz.setTextSize(TypedValue.COMPLEX_UNIT_PX,mIntScreenWidth*19/375);
 
         mTextPriceCz.setMaxWidth(mIntScreenWidth*70/375);
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextPriceCz,mIntScreenWidth*8/375,mIntScreenWidth*27/375,1,0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mTextPriceCz,mIntScreenWidth*8/375,mIntScreenWidth*27/375,1,TypedValue.COMPLEX_UNIT_PX);
 
         LayoutParamsUtil.setFrameLayoutParams(mLinearPriceCz,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*54/375,0,0});
         LayoutParamsUtil.setFrameLayoutParams(mTextOldPriceCz,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,new int[]{0,mIntScreenWidth*92/375,0,0});

@@ -1039,10 +1039,10 @@ public class JsActivity extends BaseActivity implements View.OnClickListener, IO
         if (data == null) {
             return;
         }
-        // 10001 is the purchase request code, and -1 equals Activity.RESULT_OK. The pending
-        // runnable runs at most once and is then cleared.
+        // 10001 is the purchase request code. The pending runnable runs at most once and is then
+        // cleared.
         if (10001 == requestCode //购买会员的请求码
-                && -1 == resultCode) {
+                && RESULT_OK == resultCode) {
             boolean payResult = data.getBooleanExtra("paysuccess", false);
             if (payResult) {
                 if (mRunnableAfterBuyVip != null) {

@@ -146,7 +146,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         //顶部背景
         View viewTopBg = findViewById(R.id.view_top_bg);
         // Top background height is 340/750 of the screen width, so 340 px on a 750 px screen.
-        LayoutParamsUtil.setFrameLayoutParams(viewTopBg, -1, mIntScreenWidth * 340 / 750, null);
+        LayoutParamsUtil.setFrameLayoutParams(viewTopBg, LayoutParamsUtil.ORIGINNAL_SIZE, mIntScreenWidth * 340 / 750, null);
 
         //返回按钮
         ImageView imageBack = findViewById(R.id.iv_back);
@@ -158,7 +158,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         //标题
         FrameLayout frameTitle = findViewById(R.id.fl_title);
         // Title sits below the status bar plus 7/375 of the screen width.
-        LayoutParamsUtil.setFrameLayoutParams(frameTitle, -1, -1, new int[]{0, StatusBarUtils.getStatusBarHeight(this) + mIntScreenWidth * 7 / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(frameTitle, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, StatusBarUtils.getStatusBarHeight(this) + mIntScreenWidth * 7 / 375, 0, 0});
 
         //顶部题目显示区域
         FrameLayout frameTopQuestiontContent = findViewById(R.id.fl_top_question_content);
@@ -169,7 +169,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         mIntTopQuestionContentHeight = topQuestionContentWidth * 530 / 678;
 
         int leftRightMarg = ScreenUtils.dp2px(this, 18);
-        LayoutParamsUtil.setFrameLayoutParams(frameTopQuestiontContent, -1, mIntTopQuestionContentHeight, new int[]{leftRightMarg, mIntScreenWidth * 90 / 375, leftRightMarg, 0});
+        LayoutParamsUtil.setFrameLayoutParams(frameTopQuestiontContent, LayoutParamsUtil.ORIGINNAL_SIZE, mIntTopQuestionContentHeight, new int[]{leftRightMarg, mIntScreenWidth * 90 / 375, leftRightMarg, 0});
         //title
         ImageView imageShiyi = findViewById(R.id.iv_shiyi);
         LayoutParamsUtil.setFrameLayoutParams(imageShiyi, topQuestionContentWidth * 131 / 678, mIntTopQuestionContentHeight * 62 / 530, null);
@@ -178,12 +178,12 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         FrameLayout frameShiyiContainer = findViewById(R.id.fl_shiyicontainer);
         int topShiyiMarg = mIntTopQuestionContentHeight * 16 / 265;
         int leftMarg = topQuestionContentWidth * 17 / 339;
-        LayoutParamsUtil.setFrameLayoutParams(frameShiyiContainer, -1, mIntTopQuestionContentHeight * 107 / 265, new int[]{leftMarg, topShiyiMarg, leftMarg, 0});
+        LayoutParamsUtil.setFrameLayoutParams(frameShiyiContainer, LayoutParamsUtil.ORIGINNAL_SIZE, mIntTopQuestionContentHeight * 107 / 265, new int[]{leftMarg, topShiyiMarg, leftMarg, 0});
         mTextShiyi = findViewById(R.id.tv_shiyi);
         int shiyitop = mIntTopQuestionContentHeight * 30 / 265;
         int shiyiBottomHeight = mIntTopQuestionContentHeight * 11 / 265;
         int shiyiLeftRightMarg = topQuestionContentWidth * 25 / 339;
-        LayoutParamsUtil.setFrameLayoutParams(mTextShiyi, -1, -1, new int[]{shiyiLeftRightMarg, shiyitop, shiyiLeftRightMarg, shiyiBottomHeight});
+        LayoutParamsUtil.setFrameLayoutParams(mTextShiyi, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{shiyiLeftRightMarg, shiyitop, shiyiLeftRightMarg, shiyiBottomHeight});
         mTextShiyi.setMaxLines(3);
         // The clue auto-sizes between 8 and 16 dp in 1 dp steps to fit within 3 lines.
         TextViewCompat.setAutoSizeTextTypeWithDefaults(mTextShiyi, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
@@ -218,7 +218,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         //提示浮层
         mFrameTishiFuceng = findViewById(R.id.fl_tishi_fuceng);
         int tishiHeight = mIntScreenWidth * 134 / 750;
-        LayoutParamsUtil.setFrameLayoutParams(mFrameTishiFuceng, -1, tishiHeight, null);
+        LayoutParamsUtil.setFrameLayoutParams(mFrameTishiFuceng, LayoutParamsUtil.ORIGINNAL_SIZE, tishiHeight, null);
 
         mTextTishi = findViewById(R.id.tv_tishi);
         mTextTishi.setPadding(mIntScreenWidth * 115 / 375, ScreenUtils.dp2px(this, 5), mIntScreenWidth * 75 / 375, ScreenUtils.dp2px(this, 5));
@@ -266,7 +266,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         wrong2.getPaint().setFakeBoldText(true);
         wrong3.getPaint().setFakeBoldText(true);
         LinearLayout linearLayoutWrong = findViewById(R.id.ll_wrong);
-        LayoutParamsUtil.setFrameLayoutParams(linearLayoutWrong, -1, -1, new int[]{0, 0, 0, mIntTopQuestionContentHeight * 20 / 265});
+        LayoutParamsUtil.setFrameLayoutParams(linearLayoutWrong, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, mIntTopQuestionContentHeight * 20 / 265});
         //right
         mFrameRight = findViewById(R.id.fl_top_right);
         TextView right1 = findViewById(R.id.tv_right1);
@@ -276,7 +276,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
         right2.getPaint().setFakeBoldText(true);
         right3.getPaint().setFakeBoldText(true);
         LinearLayout linearLayoutRight = findViewById(R.id.ll_right);
-        LayoutParamsUtil.setFrameLayoutParams(linearLayoutRight, -1, -1, new int[]{0, 0, 0, mIntTopQuestionContentHeight * 20 / 265});
+        LayoutParamsUtil.setFrameLayoutParams(linearLayoutRight, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, mIntTopQuestionContentHeight * 20 / 265});
 
 
         //底部容器
@@ -647,7 +647,7 @@ public class KysActivity extends BaseActivity implements View.OnClickListener, I
             linearMidiHeightMargin=mIntTopQuestionContentHeight*3/265;
         }
 
-        LayoutParamsUtil.setFrameLayoutParams(mLinearMiDi,-1,-1,new int[]{0,linearMidiHeightMargin,0,0});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearMiDi,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,linearMidiHeightMargin,0,0});
 
         //显示题目
         List<Integer>xianshiMi=levelBean.getFills();

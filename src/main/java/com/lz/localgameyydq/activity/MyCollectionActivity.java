@@ -152,8 +152,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // 0 selects vertical over-scroll in this library.
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         //关闭按钮
         ImageView imageClose = findViewById(R.id.iv_close_page);

@@ -72,7 +72,7 @@ public class SelectTiKuActivity extends BaseActivity implements View.OnClickList
         mAdapter = new SelectTiKuAdapter(this, R.layout.item_select_tiku, mListData);
         recyclerView.setAdapter(mAdapter);
 
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         //底部一键解锁所有
         mFrameUnlockAll = findViewById(R.id.fl_unlock_all);

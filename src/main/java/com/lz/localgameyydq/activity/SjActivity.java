@@ -1410,8 +1410,8 @@ public class SjActivity extends BaseActivity implements View.OnClickListener, IO
         if (data == null) {
             return;
         }
-        // Acts only on request code 10001 with RESULT_OK (-1) and a true "paysuccess" extra.
-        if (10001 == requestCode && -1 == resultCode) {
+        // Acts only on request code 10001 with RESULT_OK and a true "paysuccess" extra.
+        if (10001 == requestCode && RESULT_OK == resultCode) {
             boolean paysuccess = data.getBooleanExtra("paysuccess", false);
             if (paysuccess) {
                 try {

@@ -115,7 +115,7 @@ public class AnswerJsShowAdapter {
             LayoutParamsUtil.setFrameLayoutParams(ivWrong,textSize,textSize,null);
 
             AnswerGrids answerGrids = new AnswerGrids();
-            answerGrids.setStatus(7);
+            answerGrids.setStatus(AnswerQuestionAdapter.grid_answer_status_unused);
             answerGrids.setViewGrid(viewGrid);
             listAnswerGrids.add(answerGrids);
         }

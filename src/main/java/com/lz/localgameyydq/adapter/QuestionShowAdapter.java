@@ -118,13 +118,13 @@ public class QuestionShowAdapter {
                     // 已显示的字
                     questionGrid.setBiaoDian(false);
                     // Status 0 grids show their character and get a zero-width underline.
-                    questionGrid.setStatus(0);
+                    questionGrid.setStatus(AnswerQuestionAdapter.grid_queation_status_default_fill);
                     tv_grid.setText(question_word[column] + "");
                     LayoutParamsUtil.setLinearLayoutParams(view_gird_bottom_line, 0, ViewGroup.LayoutParams.MATCH_PARENT, null);
                 } else if (hasFoot && column == columnNum - 1) {
                     // 最后一个tips
                     questionGrid.setBiaoDian(true);
-                    questionGrid.setStatus(0);
+                    questionGrid.setStatus(AnswerQuestionAdapter.grid_queation_status_default_fill);
                     tv_grid.setText(question_word[column] + "");
                     LayoutParamsUtil.setLinearLayoutParams(view_gird_bottom_line, 0, ViewGroup.LayoutParams.MATCH_PARENT, null);
                 } else {
@@ -132,7 +132,7 @@ public class QuestionShowAdapter {
                     questionGrid.setBiaoDian(false);
                     // A blank to fill has status 1, empty text and an underline 24/30 of the grid
                     // width, for example 72px for a 90px grid.
-                    questionGrid.setStatus(1);
+                    questionGrid.setStatus(AnswerQuestionAdapter.grid_queation_status_clear);
                     tv_grid.setText("");
                     LayoutParamsUtil.setLinearLayoutParams(view_gird_bottom_line, gridWidthHeight
                             * 24 / 30, ViewGroup.LayoutParams.MATCH_PARENT, null);

@@ -97,7 +97,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         // Sizes in this method scale the 375-wide design to the screen width with integer
         // division, which truncates. On a 1080px screen this background is 1080 × 325 / 375 =
         // 936px tall.
-        LayoutParamsUtil.setFrameLayoutParams(ivTopBg, -1, (this.mIntScreenWidth * 325) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivTopBg, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 325) / 375, null);
         this.mFrameHeadBg = (FrameLayout) rootView.findViewById(R.id.fl_head);
         LayoutParamsUtil.setFrameLayoutParams(this.mFrameHeadBg, (this.mIntScreenWidth * 99) / 375, (this.mIntScreenWidth * 99) / 375, new int[]{0, (this.mIntScreenWidth * 53) / 375, 0, 0});
         this.mFrameHeadBg.setOnClickListener(this);
@@ -106,14 +106,14 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         this.mImageVipIcon = (ImageView) rootView.findViewById(R.id.iv_vip_icon);
         LayoutParamsUtil.setFrameLayoutParams(this.mImageVipIcon, (this.mIntScreenWidth * 22) / 375, (this.mIntScreenWidth * 22) / 375, new int[]{0, 0, (this.mIntScreenWidth * 8) / 375, (int) ((this.mIntScreenWidth * 1.5f) / 375.0f)});
         FrameLayout flLoginAndnotloginArea = (FrameLayout) rootView.findViewById(R.id.fl_login_and_notlogin_area);
-        LayoutParamsUtil.setFrameLayoutParams(flLoginAndnotloginArea, -1, -1, new int[]{0, (this.mIntScreenWidth * 152) / 375, 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(flLoginAndnotloginArea, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, (this.mIntScreenWidth * 152) / 375, 0, 0});
         this.mLinearNotLoginArea = (LinearLayout) rootView.findViewById(R.id.ll_not_login_area);
-        LayoutParamsUtil.setFrameLayoutParams(this.mLinearNotLoginArea, -1, (this.mIntScreenWidth * 80) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(this.mLinearNotLoginArea, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 80) / 375, null);
         TextView tvLoginBtn = (TextView) rootView.findViewById(R.id.tv_login_btn);
         LayoutParamsUtil.setLinearLayoutParams(tvLoginBtn, (this.mIntScreenWidth * 106) / 375, (this.mIntScreenWidth * 33) / 375, new int[]{0, (this.mIntScreenWidth * 9) / 375, 0, 0});
         tvLoginBtn.setOnClickListener(this);
         LinearLayout llXieyiYinsi = (LinearLayout) rootView.findViewById(R.id.ll_yonghuxieyi_yinsizhengce);
-        LayoutParamsUtil.setLinearLayoutParams(llXieyiYinsi, -1, (this.mIntScreenWidth * 38) / 375, null);
+        LayoutParamsUtil.setLinearLayoutParams(llXieyiYinsi, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 38) / 375, null);
         this.mImageAgreeYinSiCheckBox = (ImageView) rootView.findViewById(R.id.iv_check_box);
         LayoutParamsUtil.setLinearLayoutParams(this.mImageAgreeYinSiCheckBox, (this.mIntScreenWidth * 60) / 375, (this.mIntScreenWidth * 38) / 375, null);
         this.mImageAgreeYinSiCheckBox.setPadding((this.mIntScreenWidth * 36) / 375, (this.mIntScreenWidth * 11) / 375, (this.mIntScreenWidth * 8) / 375, (this.mIntScreenWidth * 11) / 375);
@@ -123,15 +123,15 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         TextView tvXieyi = (TextView) rootView.findViewById(R.id.tv_xieyi);
         tvXieyi.setOnClickListener(this);
         this.mTextNickName = (TextView) rootView.findViewById(R.id.tv_nick_name);
-        LayoutParamsUtil.setFrameLayoutParams(this.mTextNickName, -1, (this.mIntScreenWidth * 55) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(this.mTextNickName, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 55) / 375, null);
         ImageView ivVipBg = (ImageView) rootView.findViewById(R.id.iv_vip_bg);
-        LayoutParamsUtil.setFrameLayoutParams(ivVipBg, -1, (this.mIntScreenWidth * 57) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivVipBg, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 57) / 375, null);
         this.mTextVipBtn = (TextView) rootView.findViewById(R.id.tv_vip_btn);
-        LayoutParamsUtil.setFrameLayoutParams(this.mTextVipBtn, -1, -1, new int[]{0, 0, (this.mIntScreenWidth * 34) / 375, (this.mIntScreenWidth * 4) / 375});
+        LayoutParamsUtil.setFrameLayoutParams(this.mTextVipBtn, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, (this.mIntScreenWidth * 34) / 375, (this.mIntScreenWidth * 4) / 375});
         this.mTextVipInfo = (TextView) rootView.findViewById(R.id.tv_vip_info);
-        LayoutParamsUtil.setFrameLayoutParams(this.mTextVipInfo, -1, -1, new int[]{(this.mIntScreenWidth * 118) / 375, 0, 0, (this.mIntScreenWidth * 3) / 375});
+        LayoutParamsUtil.setFrameLayoutParams(this.mTextVipInfo, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{(this.mIntScreenWidth * 118) / 375, 0, 0, (this.mIntScreenWidth * 3) / 375});
         View viewGoVip = rootView.findViewById(R.id.view_go_vip);
-        LayoutParamsUtil.setFrameLayoutParams(viewGoVip, -1, (this.mIntScreenWidth * 48) / 375, new int[]{(this.mIntScreenWidth * 18) / 375, 0, (this.mIntScreenWidth * 18) / 375, 0});
+        LayoutParamsUtil.setFrameLayoutParams(viewGoVip, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 48) / 375, new int[]{(this.mIntScreenWidth * 18) / 375, 0, (this.mIntScreenWidth * 18) / 375, 0});
         viewGoVip.setOnClickListener(this);
         this.mTextLogout = (TextView) rootView.findViewById(R.id.tv_logout);
         this.mTextLogout.setOnClickListener(this);
@@ -157,13 +157,13 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         this.mTextDkDays = (TextView) rootView.findViewById(R.id.tv_dk_days);
         // Left margin mixes a fixed 14dp with a width-scaled 18/375 part, so it grows more slowly
         // with screen width than the purely scaled sizes.
-        LayoutParamsUtil.setLinearLayoutParams(this.mTextDkDays, -1, -1, new int[]{ScreenUtils.dp2px(this.mActivity, 14) + (this.mIntScreenWidth * 18) / 375, ScreenUtils.dp2px(this.mActivity, 3), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(this.mTextDkDays, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{ScreenUtils.dp2px(this.mActivity, 14) + (this.mIntScreenWidth * 18) / 375, ScreenUtils.dp2px(this.mActivity, 3), 0, 0});
         TextView tvDkDes = (TextView) rootView.findViewById(R.id.tv_dk_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvDkDes, -1, -1, new int[]{ScreenUtils.dp2px(this.mActivity, 14) + (this.mIntScreenWidth * 18) / 375, 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvDkDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{ScreenUtils.dp2px(this.mActivity, 14) + (this.mIntScreenWidth * 18) / 375, 0, 0, 0});
         this.mTextLearnCnts = (TextView) rootView.findViewById(R.id.tv_learn_cnts);
-        LayoutParamsUtil.setLinearLayoutParams(this.mTextLearnCnts, -1, -1, new int[]{((this.mIntScreenWidth * 18) / 375) - ScreenUtils.dp2px(this.mActivity, 2), ScreenUtils.dp2px(this.mActivity, 3), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(this.mTextLearnCnts, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{((this.mIntScreenWidth * 18) / 375) - ScreenUtils.dp2px(this.mActivity, 2), ScreenUtils.dp2px(this.mActivity, 3), 0, 0});
         TextView tvLearnDes = (TextView) rootView.findViewById(R.id.tv_learn_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvLearnDes, -1, -1, new int[]{((this.mIntScreenWidth * 18) / 375) - ScreenUtils.dp2px(this.mActivity, 2), 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvLearnDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{((this.mIntScreenWidth * 18) / 375) - ScreenUtils.dp2px(this.mActivity, 2), 0, 0, 0});
         this.mTextCollectionCnt = (TextView) rootView.findViewById(R.id.tv_collection_cnt);
         // Half of the width left after 73dp, kept at a 302:176 ratio. At 1080px and density 3 that
         // is (1080 − 219) × 0.5 × 176 / 302 = 250px.
@@ -289,34 +289,33 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
             // The logged-in header is shorter (264/375 of the width versus 289/375) because the
             // login area is hidden. The VIP icon and nickname are filled in by the two requests
             // below.
-            LayoutParamsUtil.setFrameLayoutParams(this.mFrameTopHeight, -1, (this.mIntScreenWidth * 264) / 375, null);
+            LayoutParamsUtil.setFrameLayoutParams(this.mFrameTopHeight, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 264) / 375, null);
             this.mFrameHeadBg.setBackgroundResource(R.drawable.oval_mine_head_bg_has_login);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.mLinearNotLoginArea.setVisibility(8);
-            this.mTextNickName.setVisibility(0);
-            this.mLinearGeReZiLiao.setVisibility(0);
-            this.mViewGeReZiLiaoGenge.setVisibility(0);
-            this.mTextLogout.setVisibility(0);
+            this.mLinearNotLoginArea.setVisibility(View.GONE);
+            this.mTextNickName.setVisibility(View.VISIBLE);
+            this.mLinearGeReZiLiao.setVisibility(View.VISIBLE);
+            this.mViewGeReZiLiaoGenge.setVisibility(View.VISIBLE);
+            this.mTextLogout.setVisibility(View.VISIBLE);
             this.mTextVipBtn.setText("查看");
             getUserVipData();
             getUserData();
             return;
         }
-        LayoutParamsUtil.setFrameLayoutParams(this.mFrameTopHeight, -1, (this.mIntScreenWidth * 289) / 375, null);
+        LayoutParamsUtil.setFrameLayoutParams(this.mFrameTopHeight, LayoutParamsUtil.ORIGINNAL_SIZE, (this.mIntScreenWidth * 289) / 375, null);
         this.mImageHead.setImageResource(R.mipmap.mine_userpic_nologin);
         this.mFrameHeadBg.setBackgroundResource(R.drawable.oval_mine_head_bg_not_login);
         // Clears the VIP icon so an earlier badge is not left showing once logged out.
         this.mImageVipIcon.setImageDrawable(null);
-        this.mLinearNotLoginArea.setVisibility(0);
+        this.mLinearNotLoginArea.setVisibility(View.VISIBLE);
         if (isresetcb) {
             this.mImageAgreeYinSiCheckBox.setImageResource(R.mipmap.mine_btn_unselect);
             this.mBooleanIsCheckBox = false;
         }
-        this.mTextNickName.setVisibility(8);
+        this.mTextNickName.setVisibility(View.GONE);
         this.mTextNickName.setText("");
-        this.mLinearGeReZiLiao.setVisibility(8);
-        this.mViewGeReZiLiaoGenge.setVisibility(8);
-        this.mTextLogout.setVisibility(8);
+        this.mLinearGeReZiLiao.setVisibility(View.GONE);
+        this.mViewGeReZiLiaoGenge.setVisibility(View.GONE);
+        this.mTextLogout.setVisibility(View.GONE);
         this.mTextVipInfo.setText("尊享专属权益");
         this.mTextVipBtn.setText("升级");
     }
@@ -386,7 +385,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                     }
                     String nickname = bean.getNickname();
                     if (!TextUtils.isEmpty(nickname)) {
-                        FragmentMine.this.mTextNickName.setVisibility(0);
+                        FragmentMine.this.mTextNickName.setVisibility(View.VISIBLE);
                         FragmentMine.this.mTextNickName.setText(FragmentMine.this.unicodeToString(URLDecoder.decode(nickname)));
                         return;
                     }

@@ -11,6 +11,7 @@ import com.lz.localgameyydq.activity.CommonWebViewWithoutParams;
 import com.lz.localgameyydq.activity.CzVipActivity;
 import com.lz.localgameyydq.activity.FanKuiActivity;
 import com.lz.localgameyydq.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -120,7 +121,7 @@ public class ClickUtil {
                 String appid = "YOUR_WX_APP_ID";
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, appid);
                 // 微信版本需支持打开客服会话
-                if (iwxapi.getWXAppSupportAPI() >= 671090490) {
+                if (iwxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_CORP_ID"; // 企业ID
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"; // 客服URL
