@@ -179,33 +179,33 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
 
         // Two tiles share a row after 30dp of margins and keep a 346:256 ratio. At 1080 px and
         // density 3, the width is (1080 - 90) / 2 = 495 and the height is 495 * 256 / 346 = 366.
-        int dkWidth = (mIntScreenWidth - ScreenUtils.dp2px(mActivity, 30));
-        dkWidth /= 2;
-        int dkHeight = dkWidth * 256 / 346;
+        int tileWidth = (mIntScreenWidth - ScreenUtils.dp2px(mActivity, 30));
+        tileWidth /= 2;
+        int tileHeight = tileWidth * 256 / 346;
 
         ImageView iv_chuangguan = (ImageView) rootView.findViewById(R.id.iv_chuangguan);
 
-        LinearLayout.LayoutParams dkLayoutParams = (LinearLayout.LayoutParams) iv_chuangguan.getLayoutParams();
+        LinearLayout.LayoutParams cgLayoutParams = (LinearLayout.LayoutParams) iv_chuangguan.getLayoutParams();
 
-        dkLayoutParams.height = dkHeight;
-        iv_chuangguan.setLayoutParams(dkLayoutParams);
+        cgLayoutParams.height = tileHeight;
+        iv_chuangguan.setLayoutParams(cgLayoutParams);
         iv_chuangguan.setOnClickListener(this);
 
         mImageKys = (ImageView) rootView.findViewById(R.id.iv_kanyisi);
         LinearLayout.LayoutParams kysLayoutParams = (LinearLayout.LayoutParams) mImageKys.getLayoutParams();
-        kysLayoutParams.height = dkHeight;
+        kysLayoutParams.height = tileHeight;
         mImageKys.setLayoutParams(kysLayoutParams);
         mImageKys.setOnClickListener(this);
 
         mImageJingSu = (ImageView) rootView.findViewById(R.id.iv_jingsu);
         LinearLayout.LayoutParams jsLayoutParams = (LinearLayout.LayoutParams) mImageJingSu.getLayoutParams();
-        jsLayoutParams.height = dkHeight;
+        jsLayoutParams.height = tileHeight;
         mImageJingSu.setLayoutParams(jsLayoutParams);
         mImageJingSu.setOnClickListener(this);
 
         mImageSuJi = (ImageView) rootView.findViewById(R.id.iv_suji);
         LinearLayout.LayoutParams sjLayoutParams = (LinearLayout.LayoutParams) mImageSuJi.getLayoutParams();
-        sjLayoutParams.height = dkHeight;
+        sjLayoutParams.height = tileHeight;
         mImageSuJi.setLayoutParams(sjLayoutParams);
         mImageSuJi.setOnClickListener(this);
 
