@@ -248,12 +248,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         if (mAntiShake.check(v)) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_close_page) {
+        int id = v.getId();
+        if (id == R.id.iv_close_page) {
             finish();
-        } else if (i == R.id.fl_kuorong_page || i == R.id.iv_close_float) {
+        } else if (id == R.id.fl_kuorong_page || id == R.id.iv_close_float) {
             mFramePage.setVisibility(View.GONE);
-        } else if (i == R.id.tv_kuorong) {
+        } else if (id == R.id.tv_kuorong) {
             if (isShowFloat) {
                 return;
             }
@@ -281,7 +281,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             mFrameFloat.startAnimation(showFloatBottom);
-        } else if (i == R.id.fl_getbtn) {
+        } else if (id == R.id.fl_getbtn) {
             //在线获取按钮
             AdPlayUtil.getInstance(this).playJlAd(this, new AdPlayUtil.AdPlayStatus() {
                 @Override
@@ -331,7 +331,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-        } else if (i == R.id.ll_czvip_get_more) {
+        } else if (id == R.id.ll_czvip_get_more) {
             //会员看更多
             setmRunnableAfterBuyVip(new Runnable() {
                 @Override

@@ -159,10 +159,10 @@ public class SelectTiKuActivity extends BaseActivity implements View.OnClickList
         if (mAntiShake.check(v)) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
-        } else if (i == R.id.fl_unlock_all) {
+        } else if (id == R.id.fl_unlock_all) {
             //一键解锁全部
             ClickBean clickBean = new ClickBean();
             clickBean.setMethod("czVip");

@@ -98,8 +98,8 @@ public class YYDetailActivity extends BaseActivity implements View.OnClickListen
         if (mAntiShake.check()) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
         }
     }
